@@ -5,7 +5,10 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
 
 public final class GameScreen extends Canvas implements TextRenderer
 {
@@ -116,6 +119,7 @@ public final class GameScreen extends Canvas implements TextRenderer
     private int canvasWidth;
     private int canvasHeight;
     private int scrollX;
+    private Player musicPlayer;
     
     public GameScreen() {
         // This holds the player's own nine-field row. Only the index for the current round, or
@@ -320,7 +324,7 @@ public final class GameScreen extends Canvas implements TextRenderer
                     final int sourceWidth = this.introImage.getWidth();
                     final int sourceHeight = this.introImage.getHeight();
                     final int[] scaled = new int[this.canvasWidth * this.canvasHeight];
-                    final int[] source = ImageUtils.getRgb(this.introImage);
+                    final int[] source = ImageUtils.toRgbArray(this.introImage);
                     for (int row = 0; row < this.canvasHeight; ++row) {
                         for (int col = 0; col < this.canvasWidth; ++col) {
                             // Each target pixel samples the source at col*srcW/w and row*srcH/h.
@@ -329,7 +333,7 @@ public final class GameScreen extends Canvas implements TextRenderer
                             scaled[col + row * this.canvasWidth] = source[col * sourceWidth / this.canvasWidth + row * sourceHeight / this.canvasHeight * sourceWidth];
                         }
                     }
-                    graphics.drawImage(ImageUtils.createImage(scaled, this.canvasWidth, this.canvasHeight), 64, 80, Graphics.HCENTER | Graphics.VCENTER);
+                    graphics.drawImage(ImageUtils.toImage(scaled, this.canvasWidth, this.canvasHeight), 64, 80, Graphics.HCENTER | Graphics.VCENTER);
                     // Either dimension reaching its floor ends the intro. Both branches can run in
                     // the same frame, and setting the same values twice is harmless.
                     if (this.canvasWidth > 15) {
@@ -438,7 +442,7 @@ public final class GameScreen extends Canvas implements TextRenderer
                             else {
                                 ShootGameMIDlet.gameScreen.loadRapidImages();
                             }
-                            ShootGameMIDlet.displayState = 2;
+                            ShootGameMIDlet.mode = 2;
                             ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.gameScreen);
                             break;
                         }
@@ -743,13 +747,13 @@ public final class GameScreen extends Canvas implements TextRenderer
                     ShootGameMIDlet.gameScreen.loadPanels();
                     if (this.gameVariant == 1) {
                         ShootGameMIDlet.gameScreen.loadRapidImages();
-                        ShootGameMIDlet.gameScreen.resetRound();
+                        ShootGameMIDlet.gameScreen.resetTargets();
                     }
                     else {
                         ShootGameMIDlet.gameScreen.loadAirRifleImages();
                     }
                     ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.gameScreen);
-                    ShootGameMIDlet.displayState = 2;
+                    ShootGameMIDlet.mode = 2;
                     this.roundAdvance = false;
                 }
                 break;
@@ -866,7 +870,7 @@ public final class GameScreen extends Canvas implements TextRenderer
                     case 4:
                     case 5: {
                         graphics.drawImage(this.okButtonImage, 52, 220 + this.yOffset, Graphics.TOP | Graphics.LEFT);
-                        MenuFont.drawLowerText(graphics, "OK", 54, 221 + this.yOffset, 0, MenuFont.helpWhite);
+                        MenuFont.drawText(graphics, "OK", 54, 221 + this.yOffset, 0, MenuFont.helpWhite);
                         graphics.setColor(255, 255, 255);
                         graphics.fillRect(11, 113 + this.yOffset, 104, 19);
                         graphics.setColor(0, 0, 0);
@@ -875,7 +879,7 @@ public final class GameScreen extends Canvas implements TextRenderer
                             for (int position = 0; position < this.nameLength; ++position) {
                                 if (this.nameChars[position] != null) {
                                     // Name characters are 6 px apart, starting at x = 21.
-                                    MenuFont.drawLowerText(graphics, this.nameChars[position], 73 + position * 6 - 32 - 20, 120 + this.yOffset, 0, MenuFont.helpWhite);
+                                    MenuFont.drawText(graphics, this.nameChars[position], 73 + position * 6 - 32 - 20, 120 + this.yOffset, 0, MenuFont.helpWhite);
                                 }
                             }
                         }
@@ -893,8 +897,8 @@ public final class GameScreen extends Canvas implements TextRenderer
                                 graphics.fillRect(133, 133 + this.yOffset, 34, 13);
                                 graphics.fillRect(133, 153 + this.yOffset, 39, 13);
                             }
-                            MenuFont.drawLowerText(graphics, this.alphabet[key], 40 + key * 10 - 35, 135 + this.yOffset, 0, MenuFont.helpWhite);
-                            MenuFont.drawLowerText(graphics, this.alphabet[key + 14], 40 + key * 10 - 35, 155 + this.yOffset, 0, MenuFont.helpWhite);
+                            MenuFont.drawText(graphics, this.alphabet[key], 40 + key * 10 - 35, 135 + this.yOffset, 0, MenuFont.helpWhite);
+                            MenuFont.drawText(graphics, this.alphabet[key + 14], 40 + key * 10 - 35, 155 + this.yOffset, 0, MenuFont.helpWhite);
                         }
                         switch (this.inputMode) {
                             case 2: {
@@ -983,7 +987,7 @@ public final class GameScreen extends Canvas implements TextRenderer
                     ShootGameMIDlet.gameScreen.loadRapidImages();
                 }
                 ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.gameScreen);
-                ShootGameMIDlet.displayState = 2;
+                ShootGameMIDlet.mode = 2;
                 break;
             }
             case 100: {
@@ -991,10 +995,10 @@ public final class GameScreen extends Canvas implements TextRenderer
                 graphics.fillRect(0, 0, 128, 160);
                 final String[] infoLines = StringRegistry.toArray();
                 if (infoLines != null) {
-                    MenuFont.drawCapsText(graphics, "total info=" + infoLines.length, 64, 35, 20, 0, MenuFont.menuBlue);
+                    MenuFont.draw(graphics, "total info=" + infoLines.length, 64, 35, 20, 0, MenuFont.menuBlue);
                     for (int line = 0; line < infoLines.length; ++line) {
                         if (50 + line * 15 + this.scrollOffset >= 50 && 50 + line * 15 + this.scrollOffset <= 275) {
-                            MenuFont.drawLowerText(graphics, infoLines[line], 64, 50 + line * 15 + this.scrollOffset, 20, MenuFont.helpWhite);
+                            MenuFont.drawText(graphics, infoLines[line], 64, 50 + line * 15 + this.scrollOffset, 20, MenuFont.helpWhite);
                         }
                     }
                 }
@@ -1169,7 +1173,7 @@ public final class GameScreen extends Canvas implements TextRenderer
                             this.gameVariant = 0;
                             this.screenState = 27;
                             // After five or more counted starts, the expired-trial screen is shown
-                            // instead of mode selection. The counter is reset in both cases.
+                            // instead of mode selection. This start is counted in both cases.
                             if (ShootGameMIDlet.midlet.counter.count >= 5) {
                                 this.messageTimer = 0;
                                 this.screenState = 44444;
@@ -1421,21 +1425,55 @@ public final class GameScreen extends Canvas implements TextRenderer
         // Page arrow glyphs come from the font sheet, drawn on the font's own graphics context.
         if (this.pageIndex == 1 && pageCount != 1) {
             TextRenderer.font.setImage(TextRenderer.selectedImage);
-            TextRenderer.font.graphics.setClip(60, 140, TextRenderer.font.charWidth, TextRenderer.font.charHeight);
-            TextRenderer.font.graphics.drawImage(TextRenderer.font.glyphImage, 60 - 30 * TextRenderer.font.charWidth, 140 - 2 * TextRenderer.font.charHeight, Graphics.TOP | Graphics.LEFT);
+            TextRenderer.font.graphics.setClip(60, 140, TextRenderer.font.cellWidth, TextRenderer.font.cellHeight);
+            TextRenderer.font.graphics.drawImage(TextRenderer.font.fontImage, 60 - 30 * TextRenderer.font.cellWidth, 140 - 2 * TextRenderer.font.cellHeight, Graphics.TOP | Graphics.LEFT);
             TextRenderer.font.graphics.setClip(0, 0, 128, 160);
         }
         else if (this.pageIndex == pageCount && pageCount != 1) {
             TextRenderer.font.setImage(TextRenderer.selectedImage);
-            TextRenderer.font.graphics.setClip(60, 140, TextRenderer.font.charWidth, TextRenderer.font.charHeight);
-            TextRenderer.font.graphics.drawImage(TextRenderer.font.glyphImage, 60 - 31 * TextRenderer.font.charWidth, 140 - 2 * TextRenderer.font.charHeight, Graphics.TOP | Graphics.LEFT);
+            TextRenderer.font.graphics.setClip(60, 140, TextRenderer.font.cellWidth, TextRenderer.font.cellHeight);
+            TextRenderer.font.graphics.drawImage(TextRenderer.font.fontImage, 60 - 31 * TextRenderer.font.cellWidth, 140 - 2 * TextRenderer.font.cellHeight, Graphics.TOP | Graphics.LEFT);
             TextRenderer.font.graphics.setClip(0, 0, 128, 160);
         }
     }
     
+    public final int getScrollX() {
+        return this.scrollX;
+    }
+    
+    public final void setScrollX(final int scrollX) {
+        this.scrollX = scrollX;
+    }
+    
+    /**
+     * Loops the menu music at the menu's volume.
+     */
     private void startSound() {
+        try {
+            this.musicPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/menu.mid"), "audio/midi");
+            this.musicPlayer.realize();
+            this.musicPlayer.setLoopCount(-1);
+            ((VolumeControl)this.musicPlayer.getControl("VolumeControl")).setLevel(this.volumeLevel * 20);
+            this.musicPlayer.start();
+        }
+        catch (IOException e) {
+            e.printStackTrace();
+        }
+        catch (MediaException e2) {
+            e2.printStackTrace();
+        }
     }
     
     private void stopSound() {
+        if (this.musicPlayer != null) {
+            try {
+                this.musicPlayer.stop();
+            }
+            catch (MediaException e) {
+                e.printStackTrace();
+            }
+            this.musicPlayer.close();
+            this.musicPlayer = null;
+        }
     }
 }

@@ -168,8 +168,8 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
         if (this.history.size() != 0) {
             this.history.removeAllElements();
         }
-        if (ShootGameMIDlet.menu.scoreList.size() != 0) {
-            ShootGameMIDlet.menu.scoreList.removeAllElements();
+        if (ShootGameMIDlet.menu.scoreLines.size() != 0) {
+            ShootGameMIDlet.menu.scoreLines.removeAllElements();
         }
     }
 
@@ -187,28 +187,28 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
         if (this.restartRequested) {
             System.gc();
             this.releaseImages();
-            ShootGameMIDlet.menu.prepare();
-            ShootGameMIDlet.screenState = 1;
-            ShootGameMIDlet.menu.page = 4;
+            ShootGameMIDlet.menu.loadImages();
+            ShootGameMIDlet.mode = 1;
+            ShootGameMIDlet.menu.screenState = 4;
             ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.menu);
             this.restartRequested = false;
             return;
         }
         if (!this.paused) {
-            if (this.fireReady && ShootGameMIDlet.menu.gameType == 0) {
+            if (this.fireReady && ShootGameMIDlet.menu.gameVariant == 0) {
                 g.drawImage(this.dimBackground, 0, 0, 20);
             } else {
                 g.drawImage(this.background, 0, 0, 20);
             }
             if (this.targetActive && !this.zoomActive) {
-                if (ShootGameMIDlet.menu.gameType != 0) {
+                if (ShootGameMIDlet.menu.gameVariant != 0) {
                     this.scrollTargets(g);
                 } else {
                     g.drawImage(this.targetImage, 64, 80, 3);
                 }
                 if (this.fireReady) {
                     // air rifle: wait a few frames after the shot before showing the zoomed target
-                    if (ShootGameMIDlet.menu.gameType == 0) {
+                    if (ShootGameMIDlet.menu.gameVariant == 0) {
                         if (this.targetActive) {
                             // After an air rifle shot the aim stays for about 20 frames (224 down
                             // to 20 in steps of 10) before the zoom view opens. pauseCounter is
@@ -217,7 +217,7 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                                 this.pauseCounter -= 10;
                             } else {
                                 this.targetActive = false;
-                                if (ShootGameMIDlet.menu.gameType == 0) {
+                                if (ShootGameMIDlet.menu.gameVariant == 0) {
                                     this.zoomActive = true;
                                 }
                             }
@@ -227,7 +227,7 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                 }
             }
             if (this.targetActive) {
-                if (ShootGameMIDlet.menu.gameType == 0) {
+                if (ShootGameMIDlet.menu.gameVariant == 0) {
                     if (this.frameCounter % 10 == 0) {
                         // Every 10th frame a new random drift direction is chosen; Math.abs folds
                         // the nextInt() % 2 results of -1..1 into 0 or 1.
@@ -324,7 +324,7 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                 }
             }
             if (!this.targetActive && !this.zoomActive && !this.panelActive) {
-                if (ShootGameMIDlet.menu.gameType == 0) {
+                if (ShootGameMIDlet.menu.gameVariant == 0) {
                     g.drawImage(this.manImage1, -20, 170, 36);
                     System.out.println("-------------------------0");
                 } else {
@@ -336,9 +336,9 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                         System.out.println("here");
                         g.drawImage(this.roundBanner, 64, 160 + this.bannerY, 17);
                         if (this.round != 7 && ShootGameMIDlet.menu.gameMode != 0) {
-                            TextRenderer.font.drawString(g, new StringBuffer("Round").append(this.round).toString(), 64, 160 + this.bannerY + 15, 17);
+                            TextRenderer.font.drawText(g, new StringBuffer("Round").append(this.round).toString(), 64, 160 + this.bannerY + 15, 17);
                         } else {
-                            TextRenderer.font.drawString(g, "Final Round", 78, 160 + this.bannerY + 15, 17);
+                            TextRenderer.font.drawText(g, "Final Round", 78, 160 + this.bannerY + 15, 17);
                         }
                     } else {
                         // The banner scrolls up 4 px per frame; once it is above -42 it is held
@@ -353,12 +353,12 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                             this.cursorX = this.random.nextInt() % 30;
                             this.cursorY = Math.abs(this.random.nextInt() % 40) + 10;
                         }
-                        TextRenderer.font.setStyle(TextRenderer.bannerStyle);
+                        TextRenderer.font.setImage(TextRenderer.plainImage);
                         g.drawImage(this.roundBanner, 64, 160 + this.bannerY, 17);
                         if (this.round != 7 && ShootGameMIDlet.menu.gameMode != 0) {
-                            TextRenderer.font.drawString(g, new StringBuffer("Round").append(this.round).toString(), 64, 160 + this.bannerY + 15, 17);
+                            TextRenderer.font.drawText(g, new StringBuffer("Round").append(this.round).toString(), 64, 160 + this.bannerY + 15, 17);
                         } else {
-                            TextRenderer.font.drawString(g, "Final Round", 78, 160 + this.bannerY + 15, 17);
+                            TextRenderer.font.drawText(g, "Final Round", 78, 160 + this.bannerY + 15, 17);
                         }
                     }
                 } else if (this.targetTimer >= 50) {
@@ -371,7 +371,7 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                     ++this.targetTimer;
                 }
                 // Rapid mode then overrides the start position: x -59..-1 and y -20..-11.
-                if (ShootGameMIDlet.menu.gameType == 1 && this.targetTimer >= 50) {
+                if (ShootGameMIDlet.menu.gameVariant == 1 && this.targetTimer >= 50) {
                     this.targetTimer = 0;
                     this.bannerY = 50;
                     this.targetActive = true;
@@ -379,7 +379,7 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                     this.cursorY = Math.abs(this.random.nextInt() % 10) - 20;
                 }
             } else if (!this.fireRequested) {
-                if (ShootGameMIDlet.menu.gameType == 0) {
+                if (ShootGameMIDlet.menu.gameVariant == 0) {
                     g.drawImage(this.zoomMan1, -20, 170, 36);
                 } else {
                     g.drawImage(this.manImage0, 0 - this.manImage0.getWidth() / 2, 170, 36);
@@ -388,14 +388,14 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                 this.playSound();
                 System.out.println(new StringBuffer("cursorX=").append(this.cursorX).toString());
                 System.out.println(new StringBuffer("cursorY=").append(this.cursorY).toString());
-                if (ShootGameMIDlet.menu.gameType == 0) {
+                if (ShootGameMIDlet.menu.gameVariant == 0) {
                     g.drawImage(this.zoomMan2, -20, 170, 36);
                     System.out.println("-------------------------1");
                 } else {
                     g.drawImage(this.manImage1, 0 - this.manImage0.getWidth() / 2, 170, 36);
                 }
                 this.fireRequested = false;
-                if (ShootGameMIDlet.menu.gameType == 0) {
+                if (ShootGameMIDlet.menu.gameVariant == 0) {
                     // scale the cursor offset (fixed point) to the zoomed target
                     if (Math.abs(this.cursorX) < 8) {
                         // Fixed-point scale of the cursor offset into zoom-map pixels: 13/8 within
@@ -415,7 +415,7 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                         this.zoomOffsetY = MathUtil.toInt(this.shotDy);
                     }
                 }
-                if (ShootGameMIDlet.menu.gameType == 0) {
+                if (ShootGameMIDlet.menu.gameVariant == 0) {
                     // Distance from the shot to the centre, in fixed point, taken from the scaled
                     // offsets set above.
                     final int square = MathUtil.mul(this.shotDx, this.shotDx);
@@ -494,7 +494,7 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
         if (this.panelActive) {
             Object t = null;
             int finalScreen = 0;
-            if (ShootGameMIDlet.menu.gameType == 0) {
+            if (ShootGameMIDlet.menu.gameVariant == 0) {
                 g.drawImage(this.panelBack, 64, 160 + this.panelSlide - 2, 33);
             } else if (ShootGameMIDlet.menu.gameMode != 0 && (ShootGameMIDlet.menu.gameMode != 1 || this.round != 7)) {
                 finalScreen = 0;
@@ -506,7 +506,7 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                 g.drawImage(this.finalPanel, 64, 160 + this.panelSlide - 2, 33);
             }
             int num = 0;
-            if (ShootGameMIDlet.menu.gameType == 0) {
+            if (ShootGameMIDlet.menu.gameVariant == 0) {
                 num = this.scoreHistory.size();
             } else if (ShootGameMIDlet.menu.gameMode == 0 || (ShootGameMIDlet.menu.gameMode == 1 && this.round == 7)) {
                 num = 20;
@@ -516,13 +516,13 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
             }
             for (int i = 0; i < num; ++i) {
                 String score = null;
-                if (ShootGameMIDlet.menu.gameType == 0) {
+                if (ShootGameMIDlet.menu.gameVariant == 0) {
                     score = (String) this.scoreHistory.elementAt(i);
                 } else {
                     score = this.scoreTexts[i];
                 }
                 System.out.println(new StringBuffer("score2[").append(i).append("]=").append(this.scoreTexts[i]).toString());
-                if (ShootGameMIDlet.menu.gameType == 0) {
+                if (ShootGameMIDlet.menu.gameVariant == 0) {
                     if (score.length() > 2) {
                         // Three-character score: the first two characters are whole digits and the
                         // third follows the dot, so "109" shows as 10.9; each character indexes
@@ -578,12 +578,12 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                 return;
             }
             this.fireReady = false;
-            if (ShootGameMIDlet.menu.gameType == 0) {
+            if (ShootGameMIDlet.menu.gameVariant == 0) {
                 // Air rifle rounds end only after 10 recorded shots; a panel shown earlier just
                 // closes so the next shot can be taken.
                 if (this.scoreHistory.size() == 10) {
                     if (ShootGameMIDlet.menu.gameMode == 0) {
-                        ShootGameMIDlet.menu.scoreUpdated = true;
+                        ShootGameMIDlet.menu.pendingUpdate = true;
                         t = new StringBuffer(String.valueOf(this.totalScore)).toString();
                         System.out.println(new StringBuffer("tmp1=").append((String) t).toString());
                         this.history.addElement(t);
@@ -595,7 +595,7 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                     // In mode 1 each round records its running total; round 7 is the last and
                     // marks the game finished.
                     if (ShootGameMIDlet.menu.gameMode == 1 && this.round <= 7) {
-                        ShootGameMIDlet.menu.scoreUpdated = true;
+                        ShootGameMIDlet.menu.pendingUpdate = true;
                         t = new StringBuffer(String.valueOf(this.totalScore)).toString();
                         System.out.println(new StringBuffer("tmp1=").append((String) t).toString());
                         this.history.addElement(t);
@@ -609,7 +609,7 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                 }
             } else {
                 if (ShootGameMIDlet.menu.gameMode == 0) {
-                    ShootGameMIDlet.menu.scoreUpdated = true;
+                    ShootGameMIDlet.menu.pendingUpdate = true;
                     t = new StringBuffer(String.valueOf(this.totalScore)).toString();
                     System.out.println(new StringBuffer("tmp1=").append((String) t).toString());
                     this.history.addElement(t);
@@ -624,7 +624,7 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                     this.finished = true;
                 }
                 if (ShootGameMIDlet.menu.gameMode == 1 && this.round <= 7) {
-                    ShootGameMIDlet.menu.scoreUpdated = true;
+                    ShootGameMIDlet.menu.pendingUpdate = true;
                     t = new StringBuffer(String.valueOf(this.totalScore)).toString();
                     System.out.println(new StringBuffer("tmp1=").append((String) t).toString());
                     this.history.addElement(t);
@@ -647,15 +647,15 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
         // so each end of round switches screens once.
         if (this.roundEnding) {
             this.releaseImages();
-            ShootGameMIDlet.menu.prepare();
-            ShootGameMIDlet.screenState = 1;
-            ShootGameMIDlet.menu.page = 14;
+            ShootGameMIDlet.menu.loadImages();
+            ShootGameMIDlet.mode = 1;
+            ShootGameMIDlet.menu.screenState = 14;
             ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.menu);
             this.roundEnding = false;
         }
     }
 
-    public final void loadResources() {
+    public final void loadPanels() {
         if (ShootGameMIDlet.menu.soundEnabled) {
             // Without sound enabled, or if the MIDI resource is missing, soundPlayer stays null
             // and playSound does nothing.
@@ -668,7 +668,7 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                     this.volumeControl = (VolumeControl) this.soundPlayer.getControl("VolumeControl");
                     // VolumeControl takes a level from 0 to 100; volume is scaled by 20, which
                     // suits volume values of 0..5.
-                    this.volumeControl.setLevel(ShootGameMIDlet.menu.volume * 20);
+                    this.volumeControl.setLevel(ShootGameMIDlet.menu.volumeLevel * 20);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (MediaException e2) {
@@ -781,7 +781,7 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                 // Firing needs a visible target, no shot already pending and no pause; rapid mode
                 // also limits the shots per round to 10, or 20 in mode 0 and in round 7.
                 if (this.targetActive && !this.fireReady && !this.paused) {
-                    if (ShootGameMIDlet.menu.gameType == 1) {
+                    if (ShootGameMIDlet.menu.gameVariant == 1) {
                         if (ShootGameMIDlet.menu.gameMode != 0 && (ShootGameMIDlet.menu.gameMode != 1 || this.round != 7)) {
                             targetNum = 10;
                         } else {

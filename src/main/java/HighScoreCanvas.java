@@ -13,6 +13,8 @@ import javax.microedition.lcdui.Graphics;
  */
 final class HighScoreCanvas extends Canvas implements Runnable {
 
+	static final String SCORES_URL = "http://www.fugumobile.com/backend/globalhighscore1.asp?game=ArmySniperAcademy&series=N60&top=10";
+
 	private String responseText;
 	int state;
 	private HttpConnection connection;
@@ -40,7 +42,7 @@ final class HighScoreCanvas extends Canvas implements Runnable {
 				// for single-byte text.
 				responseText = "";
 
-				String url = "http://www.fugumobile.com/backend/globalhighscore1.asp?game=ArmySniperAcademy&series=N60&top=10";
+				String url = SCORES_URL;
 
 				StringRegistry.entries.addElement("start get score");
 				connection = (HttpConnection) Connector.open(url);
@@ -58,7 +60,7 @@ final class HighScoreCanvas extends Canvas implements Runnable {
 				// On any failure the game screen is shown again and the scores are left unparsed.
 				game.screenState = 2;
 				ShootGameMIDlet.display.setCurrent(null);
-				ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.gameScreen);				
+				ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.menu);				
 
 				e.printStackTrace();
 			} finally {
@@ -115,7 +117,7 @@ final class HighScoreCanvas extends Canvas implements Runnable {
 		g.setColor(0x000000);
 		g.fillRect(0, 0, 128, 160);
 
-		TextRenderer.font.setImage(TextRenderer.fontImage);
+		TextRenderer.font.setImage(TextRenderer.plainImage);
 
 		try {
 
@@ -130,7 +132,7 @@ final class HighScoreCanvas extends Canvas implements Runnable {
 				bufferG.fillRect(10, 100 + game.yOffset + k * 30, 108, 15);
 			}
 			for (int i = 0; i < 10; i++) {
-				TextRenderer.font.setImage(TextRenderer.fontImage);
+				TextRenderer.font.setImage(TextRenderer.plainImage);
 				// An entry that is null or lacks ".", "," or "-" throws, and the catch ends the
 				// drawing for this frame.
 				game.statusText = scores[i];
@@ -205,7 +207,7 @@ final class HighScoreCanvas extends Canvas implements Runnable {
 				connection.close();
 				System.gc();
 				game.screenState = 2;
-				ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.gameScreen);
+				ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.menu);
 						
 			} catch (Exception e) {
 				e.printStackTrace();

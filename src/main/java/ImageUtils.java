@@ -19,7 +19,7 @@ public final class ImageUtils {
 		return img;
 	}
 	
-	public final Image toGrayscale(Image img) {
+	public final Image createDimmed(Image img) {
 		int w = img.getWidth();
 		int h = img.getHeight();
 		

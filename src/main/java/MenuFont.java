@@ -31,11 +31,11 @@ public final class MenuFont implements TextRenderer {
     charHeight = 7;
     letterSpacing = 1;
     try {
-      menuBlue = ImageLoader.loadImage("/text/menublue.png");
-      ImageLoader.loadImage("/text/menuwhite.png");
-      ImageLoader.loadImage("/gametext3.png");
-      helpWhite = ImageLoader.loadImage("/text/helpwhite.png");
-      helpOrange = ImageLoader.loadImage("/text/helporange.png");
+      menuBlue = ImageLoader.load("/text/menublue.png");
+      ImageLoader.load("/text/menuwhite.png");
+      ImageLoader.load("/gametext3.png");
+      helpWhite = ImageLoader.load("/text/helpwhite.png");
+      helpOrange = ImageLoader.load("/text/helporange.png");
     } catch (Exception exception) {
       return;
     }
@@ -128,7 +128,7 @@ public final class MenuFont implements TextRenderer {
   /**
    * Draws mixed-case text from a glyph sheet; flags value 20 centres the text on x first.
    */
-  public static void drawLowerText(
+  public static void drawText(
     Graphics g, String string, int x, int y, int flags, Image image) {
     String s = string;
     if (flags == 20) {

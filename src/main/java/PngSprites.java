@@ -10,7 +10,7 @@ public final class PngSprites extends ImageBase {
   private Image[] frames;
   private final int[][] paletteTable;
 
-  public static PngSprites load(String resourceName, int[][] palettes) {
+  public static PngSprites load(String resourceName, int[][] palettes) throws IOException {
     return new PngSprites(resourceName, palettes);
   }
 

@@ -19,18 +19,18 @@ public final class RefreshTask extends TimerTask {
 
 		switch (ShootGameMIDlet.mode) {
 		case 1:
-			ShootGameMIDlet.gameScreen.repaint();
-			// Images for sub-screen state 25 are loaded from the timer thread on every tick while
-			// that state lasts.
-			if (ShootGameMIDlet.gameScreen.screenState == 25 && GameScreen.subScreen != null) {
-				GameScreen.subScreen.loadImages();
+			ShootGameMIDlet.menu.repaint();
+			// The global scores are fetched from the timer thread while the menu is in state 25;
+			// fetchScores acts once.
+			if (ShootGameMIDlet.menu.screenState == 25 && GameScreen.subScreen != null) {
+				GameScreen.subScreen.fetchScores();
 			}
 			break;
 		case 2:
-			ShootGameMIDlet.highScoreCanvas.repaint();
+			ShootGameMIDlet.gameScreen.repaint();
 			break;
 		case 3:
-			MainCanvas mCanvas = ShootGameMIDlet.mainCanvas.canvas;
+			MainCanvas mCanvas = ShootGameMIDlet.midlet.canvas;
 			mCanvas.repaint();
 			break;
 		default:

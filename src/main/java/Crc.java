@@ -1,0 +1,6 @@
+/**
+ * The CRC-32 lookup table, built by PngSprites on first use.
+ */
+public final class Crc {
+    static int[] table;
+}

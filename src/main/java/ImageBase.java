@@ -1,0 +1,5 @@
+/**
+ * Base of the image loaders; it holds nothing of its own.
+ */
+public abstract class ImageBase {
+}
