@@ -9,6 +9,7 @@ import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.microemu.app.Headless;
 
@@ -27,6 +28,26 @@ public abstract class MidletHarness {
         final ShootGameMIDlet previous = ShootGameMIDlet.midlet;
         Headless.main(new String[] {"--usesystemclassloader", "ShootGameMIDlet"});
         waitFor("startApp", () -> ShootGameMIDlet.midlet != previous && current() == ShootGameMIDlet.menu);
+    }
+
+    /**
+     * Every start makes its own RefreshTask, and an old one would go on reading the same statics
+     * beside the next start's (two fetches would close each other's connection). A TimerTask that
+     * throws ends its Timer, so this one is made to throw once and waited for.
+     */
+    @After
+    public void stopRefreshTask() throws InterruptedException {
+        final CountDownLatch ended = new CountDownLatch(1);
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            if (e.getStackTrace()[0].getClassName().equals("RefreshTask")) {
+                ended.countDown();
+            }
+        });
+        ShootGameMIDlet.midlet.canvas = null;
+        ShootGameMIDlet.mode = 3;
+        assertTrue("the refresh timer ends", ended.await(20, TimeUnit.SECONDS));
+        Thread.setDefaultUncaughtExceptionHandler(previous);
     }
 
     static Displayable current() {
