@@ -53,17 +53,15 @@ public final class BitmapFont implements TextRenderer {
 	}
       }
       switch (anchor) {
-      case 20:
+      default:
+	// 20 and any other anchor start at x.
 	cursorX = x;
 	break;
       case 17:
 	cursorX = x - textwidth / 2;
 	break;
       case 24:
-	// Case 24 falls through into default, which only breaks.
 	cursorX = x - textwidth;
-      default:
-	break;
       }
       for (int charindex = 0; charindex < string.length(); charindex++) {
 	char chara = string.charAt(charindex);

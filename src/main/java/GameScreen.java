@@ -542,6 +542,7 @@ public final class GameScreen extends Canvas implements TextRenderer
                     if (this.totalScores.size() != 0) {
                         this.totalScores.removeAllElements();
                     }
+                    this.scoreLines.removeAllElements();
                     if (this.gameVariant == 0) {
                         // The last row is removed before the player's row is appended, which keeps
                         // the list at nine rows (or seven). The first entry removes the filler
@@ -885,33 +886,34 @@ public final class GameScreen extends Canvas implements TextRenderer
                         }
                         // Two rows of 14 keys. Row one is alphabet[0..13], ending in SPACE, and
                         // row two is alphabet[14..27], ending in DELETE. Key 13 in each row is
-                        // wider, so it gets a separate black box.
+                        // wider, so it gets a separate black box. Keys sit 7 px apart so that both
+                        // rows, wide keys included, fit the 128 px screen.
                         for (int key = 0; key < 14; ++key) {
                             if (key < 13) {
                                 graphics.setColor(0, 0, 0);
-                                graphics.fillRect(40 + key * 10 - 2 - 35, 133 + this.yOffset, 9, 13);
-                                graphics.fillRect(40 + key * 10 - 2 - 35, 153 + this.yOffset, 9, 13);
+                                graphics.fillRect(40 + key * 7 - 1 - 39, 133 + this.yOffset, 6, 13);
+                                graphics.fillRect(40 + key * 7 - 1 - 39, 153 + this.yOffset, 6, 13);
                             }
                             else {
                                 graphics.setColor(0, 0, 0);
-                                graphics.fillRect(133, 133 + this.yOffset, 34, 13);
-                                graphics.fillRect(133, 153 + this.yOffset, 39, 13);
+                                graphics.fillRect(91, 133 + this.yOffset, 32, 13);
+                                graphics.fillRect(91, 153 + this.yOffset, 37, 13);
                             }
-                            MenuFont.drawText(graphics, this.alphabet[key], 40 + key * 10 - 35, 135 + this.yOffset, 0, MenuFont.helpWhite);
-                            MenuFont.drawText(graphics, this.alphabet[key + 14], 40 + key * 10 - 35, 155 + this.yOffset, 0, MenuFont.helpWhite);
+                            MenuFont.drawText(graphics, this.alphabet[key], 40 + key * 7 - 39, 135 + this.yOffset, 0, MenuFont.helpWhite);
+                            MenuFont.drawText(graphics, this.alphabet[key + 14], 40 + key * 7 - 39, 155 + this.yOffset, 0, MenuFont.helpWhite);
                         }
                         switch (this.inputMode) {
                             case 2: {
                                 graphics.setColor(255, 0, 0);
                                 if (this.charIndex >= 0 && this.charIndex <= 13) {
-                                    // The last key is wide, so the cursor box is 34 px on the top
-                                    // row and 39 px on the bottom row. This branch returns from
+                                    // The last key is wide, so the cursor box is 32 px on the top
+                                    // row and 37 px on the bottom row. This branch returns from
                                     // paint early.
                                     if (this.charIndex == 13) {
-                                        graphics.drawRect(40 + 10 * this.charIndex - 2 - 35, 133 + this.yOffset, 34, 13);
+                                        graphics.drawRect(40 + 7 * this.charIndex - 1 - 39, 133 + this.yOffset, 31, 13);
                                         return;
                                     }
-                                    graphics.drawRect(40 + 10 * this.charIndex - 2 - 35, 133 + this.yOffset, 9, 13);
+                                    graphics.drawRect(40 + 7 * this.charIndex - 1 - 39, 133 + this.yOffset, 5, 13);
                                     break;
                                 }
                                 break;
@@ -920,10 +922,10 @@ public final class GameScreen extends Canvas implements TextRenderer
                                 graphics.setColor(255, 0, 0);
                                 if (this.charIndex >= 0 && this.charIndex <= 13) {
                                     if (this.charIndex == 13) {
-                                        graphics.drawRect(40 + 10 * this.charIndex - 2 - 35, 153 + this.yOffset, 39, 13);
+                                        graphics.drawRect(40 + 7 * this.charIndex - 1 - 39, 153 + this.yOffset, 36, 13);
                                         return;
                                     }
-                                    graphics.drawRect(40 + 10 * this.charIndex - 2 - 35, 153 + this.yOffset, 9, 13);
+                                    graphics.drawRect(40 + 7 * this.charIndex - 1 - 39, 153 + this.yOffset, 5, 13);
                                     break;
                                 }
                                 break;
@@ -1213,7 +1215,7 @@ public final class GameScreen extends Canvas implements TextRenderer
                         }
                         case 6: {
                             ShootGameMIDlet.midlet.notifyDestroyed();
-                            ((Player)null).close();
+                            this.stopSound();
                             break;
                         }
                     }

@@ -149,6 +149,7 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
         this.fireRequested = false;
         this.panelActive = false;
         this.targetTimer = 0;
+        this.pauseCounter = 224;
         this.scoreHistory = new Vector(10);
         this.finished = false;
         this.zoomCounter = 0;
@@ -212,10 +213,11 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                         if (this.targetActive) {
                             // After an air rifle shot the aim stays for about 20 frames (224 down
                             // to 20 in steps of 10) before the zoom view opens. pauseCounter is
-                            // never restored here, so later shots switch to the zoom right away.
+                            // restored as the zoom opens, so every shot waits the same.
                             if (this.pauseCounter > 20) {
                                 this.pauseCounter -= 10;
                             } else {
+                                this.pauseCounter = 224;
                                 this.targetActive = false;
                                 if (ShootGameMIDlet.menu.gameVariant == 0) {
                                     this.zoomActive = true;
@@ -543,6 +545,10 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                     MenuFont.drawText(g, totalscore, 94, 160 + this.panelSlide + this.panelOffsetY + 6, 0, MenuFont.helpWhite);
                 } else {
                     System.out.println(i);
+                    // A hit scoring 1 to 9 tenths is shown as 0.1 to 0.9.
+                    if (score.length() == 1 && !score.equals("0")) {
+                        score = "0" + score;
+                    }
                     if (score.length() > 2) {
                         // (23 - i) / 6 gives rows 3..0 as i runs 0..23, so later shots are drawn
                         // higher; this only holds while num is at most 20.
@@ -732,6 +738,9 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
         this.zoomBorder = null;
         this.zoomMan1 = null;
         this.manImage0 = null;
+        if (this.soundPlayer != null) {
+            this.soundPlayer.close();
+        }
         this.soundPlayer = null;
         this.roundBanner = null;
         if (this.zoomMan2 != null) {

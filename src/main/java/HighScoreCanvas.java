@@ -64,6 +64,12 @@ final class HighScoreCanvas extends Canvas implements Runnable {
 
 				e.printStackTrace();
 			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (Exception e) {
+					}
+				}
 				if (connection != null) {
 					try {
 						connection.close();
@@ -202,9 +208,8 @@ final class HighScoreCanvas extends Canvas implements Runnable {
 		case Canvas.KEY_NUM5:
 			// close the connection and return to the game screen
 			try {
-				// Throws if no connection was ever opened. The catch then skips the return to the
-				// game screen.
-				connection.close();
+				if (connection != null)
+					connection.close();
 				System.gc();
 				game.screenState = 2;
 				ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.menu);

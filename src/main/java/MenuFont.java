@@ -13,11 +13,11 @@ public final class MenuFont implements TextRenderer {
   public static Image helpOrange;
   /**
    * Pixel widths of uppercase glyphs, indexed by letter minus 'A'; entries from 26 on are digits
-   * and symbols.
+   * and symbols, from 38 on '.', '+', '-', '?' and '!'.
    */
   private static int[] upperWidths = new int[] {
     6, 6, 6, 6, 6, 6, 6, 6, 5, 3, 5, 5, 7, 5, 6, 6, 6, 6, 6, 5,
-    6, 6, 7, 7, 7, 7, 5, 1, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5 };
+    6, 6, 7, 7, 7, 7, 5, 1, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 1, 5, 5, 5, 5 };
   private static int[] upperOffsets;
   private static int[] lowerOffsets;
   private static int[] lowerWidths;
@@ -89,8 +89,7 @@ public final class MenuFont implements TextRenderer {
         textstart
           = (textstart + upperWidths[offsetindex]) + letterSpacing;
       } else if (c == '%') {
-        // Symbols use fixed indexes into the width and offset tables; 38 and above lie past both
-        // tables' 38 entries.
+        // Symbols use fixed indexes into the width and offset tables.
         g.setClip(textstart, 35, upperWidths[36], charheight);
         g.drawImage(image, textstart - upperOffsets[36], 35, 20);
         textstart = (textstart + upperWidths[36]) + letterSpacing;
@@ -310,11 +309,11 @@ public final class MenuFont implements TextRenderer {
   }
   static {
     // Start x of each uppercase glyph in the strip; from index 26 the offsets begin again at 0 for
-    // the digits.
+    // the digits, and the symbols sit where the help sheets have them.
     upperOffsets
       = (new int[] { 0, 6, 12, 18, 24, 30, 36, 42, 48, 53, 56, 61,
              66, 73, 78, 84, 90, 96, 102, 108, 113, 119, 125, 132, 139, 146,
-             0, 5, 6, 11, 16, 21, 26, 31, 36, 41, 84, 78 });
+             0, 5, 6, 11, 16, 21, 26, 31, 36, 41, 84, 78, 0, 102, 42, 12, 18 });
     lowerOffsets = (new int[] { 0, 5, 10, 15, 20, 25, 29, 34, 38, 39,
              42, 46, 48, 53, 57, 62, 67, 72, 77, 82, 86, 90,
              95, 100, 104, 108 });

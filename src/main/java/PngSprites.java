@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -26,10 +27,10 @@ public final class PngSprites extends ImageBase {
     catch (IOException e) {
       e.printStackTrace();
     }
-    // A single read sized by available() is assumed to return the whole resource.
+    // The resource is read in full, sized by available().
     byte[] bytes = new byte[available];
     try {
-      inputStream.read(bytes);
+      new DataInputStream(inputStream).readFully(bytes);
     }
     catch (IOException e) {
       e.printStackTrace();

@@ -135,7 +135,9 @@ public class GameJobsTest extends MidletHarness {
         assertNotEquals("the shot is marked", 0, ((int[]) field(game, "hitXs"))[missed]);
         assertEquals("far from the centre: Miss", "0", ((String[]) field(game, "scoreTexts"))[missed]);
         assertEquals(score, game.totalScore);
+        final Player gunshot = (Player) field(game, "soundPlayer");
         assertEquals("Quick Play runs 20 targets", 20, toResults());
+        assertEquals("the round's gunshot player is closed", Player.CLOSED, gunshot.getState());
     }
 
     @Test
@@ -160,6 +162,7 @@ public class GameJobsTest extends MidletHarness {
                 }
             }
             assertEquals("the player's total", total, ranked[playerRank]);
+            assertEquals("one line an army", 7, menu.scoreLines.size());
             press(FIRE);
         }
         assertEquals("after the last round, the submit prompt", 13, menu.screenState);

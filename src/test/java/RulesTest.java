@@ -37,7 +37,7 @@ public class RulesTest extends MidletHarness {
         patch.setAccessible(true);
         final byte[] png = fontPng();
         final Image patched = (Image) patch.invoke(null, png, new int[] {0x123456, 0xabcdef});
-        assertEquals("the image takes the new colour", 0x123456, pixel(patched));
+        assertEquals("the image takes the new colour", 0x123456, pixel(patched, 0, 0));
         final int plte = indexOf(png, "PLTE");
         final CRC32 crc = new CRC32();
         crc.update(png, plte, 4 + 6);
@@ -48,7 +48,7 @@ public class RulesTest extends MidletHarness {
         assertEquals("the PLTE chunk's CRC", crc.getValue(), stored);
 
         final Image unpatched = (Image) patch.invoke(null, fontPng(), new int[] {0x123456, 0xabcdef, 0});
-        assertEquals("a palette of another size leaves the colours", 0, pixel(unpatched));
+        assertEquals("a palette of another size leaves the colours", 0, pixel(unpatched, 0, 0));
 
         PngSprites.load("/n.fnt", new int[][] {{0xffffff, 0xffffff}, new int[2], {0x669900, 0xffffff}});
         try {
@@ -118,10 +118,19 @@ public class RulesTest extends MidletHarness {
 
         typeName("AB C");
         typeKey("DELETE");
+        final Image form = Image.createImage(128, 160);
+        serially(() -> ShootGameMIDlet.menu.paint(form.getGraphics()));
+        assertEquals("the DELETE key's cursor, left edge", 0xff0000, pixel(form, 91, 79));
+        assertEquals("and right edge, on the screen", 0xff0000, pixel(form, 127, 79));
         typeName("DEFGHIJ");
         toInputMode(5);
         press(FIRE);
         assertEquals("AB DEFGH", ShootGameMIDlet.playerName);
+    }
+
+    @Test
+    public void capsTextDrawsItsDigitsAndSymbols() {
+        MenuFont.draw(Image.createImage(128, 160).getGraphics(), "Total 10.5% +1-2?!", 64, 35, 20, 0, MenuFont.menuBlue);
     }
 
     private static void saveScore(final String name, final int score) {
@@ -162,9 +171,9 @@ public class RulesTest extends MidletHarness {
         throw new AssertionError(tag);
     }
 
-    private static int pixel(final Image image) {
+    private static int pixel(final Image image, final int x, final int y) {
         final int[] rgb = new int[1];
-        image.getRGB(rgb, 0, 1, 0, 0, 1, 1);
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
         return rgb[0] & 0xffffff;
     }
 }
