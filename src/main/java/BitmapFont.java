@@ -43,6 +43,8 @@ public final class BitmapFont implements TextRenderer {
     if (fontImage == null) {
       graphics.drawString(string, x, y, anchor);
     } else {
+      int clipX = graphics.getClipX(), clipY = graphics.getClipY();
+      int clipWidth = graphics.getClipWidth(), clipHeight = graphics.getClipHeight();
       int textwidth = 0;
       for (int charindex = 0; charindex < string.length(); charindex++) {
 	int index = string.charAt(charindex) - '!';
@@ -82,7 +84,7 @@ public final class BitmapFont implements TextRenderer {
 			     + (chara + 32));
 	}
       }
-      graphics.setClip(0, 0, 128, 160);
+      graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
   }
 }

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Bitmap text renderer for menu and help strings, using a fixed 128x160 screen clip.
+ * Bitmap text renderer for menu and help strings; each call gives back the caller's clip.
  */
 public final class MenuFont implements TextRenderer {
   private static int spaceWidth;
@@ -48,6 +48,8 @@ public final class MenuFont implements TextRenderer {
   public static void draw(
     Graphics g, String string, int x, int y, int flags, int charBorder, Image image) {
     String s = string;
+    int clipX = g.getClipX(), clipY = g.getClipY();
+    int clipWidth = g.getClipWidth(), clipHeight = g.getClipHeight();
     int textwidth = 0;
     // Uppercasing first means lowercase letters are measured with the uppercase widths.
     String upper = s = s.toUpperCase();
@@ -120,8 +122,8 @@ public final class MenuFont implements TextRenderer {
         textstart = (textstart + spacewidth) + letterSpacing;
       }
     }
-    // Resets the clip to the full 128x160 screen so later drawing is not cut off.
-    g.setClip(0, 0, 128, 160);
+    // Gives back the caller's clip so later drawing is not cut off.
+    g.setClip(clipX, clipY, clipWidth, clipHeight);
   }
 
   /**
@@ -130,6 +132,8 @@ public final class MenuFont implements TextRenderer {
   public static void drawText(
     Graphics g, String string, int x, int y, int flags, Image image) {
     String s = string;
+    int clipX = g.getClipX(), clipY = g.getClipY();
+    int clipWidth = g.getClipWidth(), clipHeight = g.getClipHeight();
     if (flags == 20) {
       int width = 0;
       for (int i = 0; (i < s.length()); i++) {
@@ -305,7 +309,7 @@ public final class MenuFont implements TextRenderer {
         }
       }
     }
-    g.setClip(0, 0, 128, 160);
+    g.setClip(clipX, clipY, clipWidth, clipHeight);
   }
   static {
     // Start x of each uppercase glyph in the strip; from index 26 the offsets begin again at 0 for
