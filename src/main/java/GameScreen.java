@@ -111,11 +111,11 @@ public final class GameScreen extends Canvas implements TextRenderer
     private String[] nameChars;
     private String playerName;
     private Image okButtonImage;
-    String statusText;
-    String infoText;
-    String hintText;
-    String labelText;
-    String messageText;
+    String entryText;
+    String entryRank;
+    String entryName;
+    String entryCountry;
+    String entryScore;
     private int canvasWidth;
     private int canvasHeight;
     private int scrollX;
@@ -557,8 +557,8 @@ public final class GameScreen extends Canvas implements TextRenderer
                     }
                     // history is indexed from 0 while round counts from 1.
                     this.roundScore = (String)ShootGameMIDlet.gameScreen.history.elementAt(ShootGameMIDlet.gameScreen.round - 1);
-                    this.rowData[7] = ShootGameMIDlet.gameScreen.statusText;
-                    this.rowData[8] = ShootGameMIDlet.gameScreen.hintText;
+                    this.rowData[7] = ShootGameMIDlet.gameScreen.playerName;
+                    this.rowData[8] = ShootGameMIDlet.gameScreen.countryName;
                     // In Tournament mode each round's score goes in its own column. Quick Play
                     // keeps a single total in column 6.
                     if (this.gameMode == 1) {
@@ -685,7 +685,7 @@ public final class GameScreen extends Canvas implements TextRenderer
                         final String armyName = line.substring(0, line.indexOf(","));
                         // The row whose name equals the player's name is drawn in the highlight
                         // font.
-                        if (armyName.equals(ShootGameMIDlet.gameScreen.statusText)) {
+                        if (armyName.equals(ShootGameMIDlet.gameScreen.playerName)) {
                             TextRenderer.font.setImage(TextRenderer.selectedImage);
                         }
                         else {
@@ -710,7 +710,7 @@ public final class GameScreen extends Canvas implements TextRenderer
                         final String line = (String)this.scoreLines.elementAt(this.rankingOrderAlt[rank]);
                         System.out.println("nameCountrys=" + (String)this.scoreLines.elementAt(rank) + ",score=" + (String)this.totalScores.elementAt(rank));
                         final String armyName = line.substring(0, line.indexOf(","));
-                        if (armyName.equals(ShootGameMIDlet.gameScreen.statusText)) {
+                        if (armyName.equals(ShootGameMIDlet.gameScreen.playerName)) {
                             TextRenderer.font.setImage(TextRenderer.selectedImage);
                         }
                         else {
@@ -1118,15 +1118,16 @@ public final class GameScreen extends Canvas implements TextRenderer
                         }
                         case 5: {
                             // OK needs at least one character. The name is built from the slots
-                            // and then stored as both the player and status name, together with
-                            // the chosen country, and the loading state 98 comes next.
+                            // and then stored as the player's name, on the MIDlet and the game
+                            // screen, together with the chosen country, and the loading state 98
+                            // comes next.
                             if (this.nameLength > 0) {
                                 System.out.println("tpi=" + this.nameLength);
                                 for (int position = 0; position < this.nameLength; ++position) {
                                     this.playerName = String.valueOf(this.playerName) + this.nameChars[position];
                                     if (position == this.nameLength - 1) {
-                                        ShootGameMIDlet.gameScreen.hintText = this.countryNames[this.countryIndex];
-                                        ShootGameMIDlet.gameScreen.statusText = this.playerName;
+                                        ShootGameMIDlet.gameScreen.countryName = this.countryNames[this.countryIndex];
+                                        ShootGameMIDlet.gameScreen.playerName = this.playerName;
                                         ShootGameMIDlet.playerName = this.playerName;
                                         ShootGameMIDlet.playerCountryCode = this.countryCodes[this.countryIndex];
                                         ShootGameMIDlet.playerEmail = "player@mail.example";
@@ -1145,15 +1146,15 @@ public final class GameScreen extends Canvas implements TextRenderer
                     this.nameChars = new String[8];
                     this.playerName = "";
                     this.nameLength = 0;
-                    if (ShootGameMIDlet.gameScreen.statusText != null) {
-                        System.out.println("ShootGameMIDlet.gameScreen.name=" + ShootGameMIDlet.gameScreen.statusText);
-                        this.nameLength = ShootGameMIDlet.gameScreen.statusText.length();
-                        for (int k = 0; k < ShootGameMIDlet.gameScreen.statusText.length(); ++k) {
-                            if (k == ShootGameMIDlet.gameScreen.statusText.length() - 1) {
-                                this.nameChars[k] = ShootGameMIDlet.gameScreen.statusText.substring(k);
+                    if (ShootGameMIDlet.gameScreen.playerName != null) {
+                        System.out.println("ShootGameMIDlet.gameScreen.name=" + ShootGameMIDlet.gameScreen.playerName);
+                        this.nameLength = ShootGameMIDlet.gameScreen.playerName.length();
+                        for (int k = 0; k < ShootGameMIDlet.gameScreen.playerName.length(); ++k) {
+                            if (k == ShootGameMIDlet.gameScreen.playerName.length() - 1) {
+                                this.nameChars[k] = ShootGameMIDlet.gameScreen.playerName.substring(k);
                             }
                             else {
-                                this.nameChars[k] = ShootGameMIDlet.gameScreen.statusText.substring(k, k + 1);
+                                this.nameChars[k] = ShootGameMIDlet.gameScreen.playerName.substring(k, k + 1);
                             }
                             System.out.print("dnamestring" + k + ":" + this.nameChars[k]);
                         }

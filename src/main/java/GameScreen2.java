@@ -48,7 +48,7 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
     private boolean fireRequested;
     private boolean zoomActive;
     private boolean targetActive;
-    private boolean fireReady;
+    private boolean fireBlocked;
     private boolean restartRequested;
     private boolean paused;
 
@@ -77,8 +77,8 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
     private int[] hitYs;
     private int[] hitOffsets;
     private String[] scoreTexts;
-    String statusText;
-    String hintText;
+    String playerName;
+    String countryName;
 
     /**
      * Each slot of the per-target arrays starts as "0", meaning no score, because the panel and
@@ -143,7 +143,7 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
         this.frameCounter = 0;
         this.paused = false;
         this.restartRequested = false;
-        this.fireReady = false;
+        this.fireBlocked = false;
         this.targetActive = false;
         this.zoomActive = false;
         this.fireRequested = false;
@@ -196,7 +196,7 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
             return;
         }
         if (!this.paused) {
-            if (this.fireReady && ShootGameMIDlet.menu.gameVariant == 0) {
+            if (this.fireBlocked && ShootGameMIDlet.menu.gameVariant == 0) {
                 g.drawImage(this.dimBackground, 0, 0, 20);
             } else {
                 g.drawImage(this.background, 0, 0, 20);
@@ -207,7 +207,7 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                 } else {
                     g.drawImage(this.targetImage, 64, 80, 3);
                 }
-                if (this.fireReady) {
+                if (this.fireBlocked) {
                     // air rifle: wait a few frames after the shot before showing the zoomed target
                     if (ShootGameMIDlet.menu.gameVariant == 0) {
                         if (this.targetActive) {
@@ -583,7 +583,7 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                 ++this.panelCounter;
                 return;
             }
-            this.fireReady = false;
+            this.fireBlocked = false;
             if (ShootGameMIDlet.menu.gameVariant == 0) {
                 // Air rifle rounds end only after 10 recorded shots; a panel shown earlier just
                 // closes so the next shot can be taken.
@@ -789,7 +789,7 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                 int targetNum = 0;
                 // Firing needs a visible target, no shot already pending and no pause; rapid mode
                 // also limits the shots per round to 10, or 20 in mode 0 and in round 7.
-                if (this.targetActive && !this.fireReady && !this.paused) {
+                if (this.targetActive && !this.fireBlocked && !this.paused) {
                     if (ShootGameMIDlet.menu.gameVariant == 1) {
                         if (ShootGameMIDlet.menu.gameMode != 0 && (ShootGameMIDlet.menu.gameMode != 1 || this.round != 7)) {
                             targetNum = 10;
@@ -797,7 +797,7 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                             targetNum = 20;
                         }
                         if (this.shotCount < targetNum) {
-                            this.fireReady = true;
+                            this.fireBlocked = true;
                             this.fireRequested = true;
                             ++this.shotCount;
                             System.out.println(new StringBuffer("count=").append(this.shotCount).toString());
@@ -805,7 +805,7 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                         }
                         break;
                     } else {
-                        this.fireReady = true;
+                        this.fireBlocked = true;
                         this.fireRequested = true;
                         break;
                     }
@@ -918,16 +918,16 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
         // The cursor counts as over the current target when both axes are within 56 px of its
         // centre at (locX, 60).
         final boolean cursorinside = Math.abs(locX - cursorLocX) <= 56 && Math.abs(locY - cursorLocY) <= 56;
-        // Over a target, fireReady drops once on entry, which allows a shot; off a target it is
+        // Over a target, fireBlocked drops once on entry, which allows a shot; off a target it is
         // set again, which blocks firing.
         if (cursorinside) {
             if (!this.hitLastFrame) {
-                this.fireReady = false;
+                this.fireBlocked = false;
                 this.hitLastFrame = true;
             }
         } else {
             this.hitLastFrame = false;
-            this.fireReady = true;
+            this.fireBlocked = true;
         }
         for (int j = 0; j < num; ++j) {
             // A zero x or y is read as no shot fired at this target yet.

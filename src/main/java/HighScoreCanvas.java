@@ -141,25 +141,25 @@ final class HighScoreCanvas extends Canvas implements Runnable {
 				TextRenderer.font.setImage(TextRenderer.plainImage);
 				// An entry that is null or lacks ".", "," or "-" throws, and the catch ends the
 				// drawing for this frame.
-				game.statusText = scores[i];
+				game.entryText = scores[i];
 
-				game.infoText = game.statusText.substring(0,
-						game.statusText.indexOf(".") + 1);
-				TextRenderer.font.drawText(bufferG, game.infoText,
+				game.entryRank = game.entryText.substring(0,
+						game.entryText.indexOf(".") + 1);
+				TextRenderer.font.drawText(bufferG, game.entryRank,
 						12 + game.getScrollX(), 85 + game.yOffset + i * 15, 17);
-				game.statusText = game.statusText.substring(game.statusText
+				game.entryText = game.entryText.substring(game.entryText
 						.indexOf(".") + 1);
-				if (game.statusText.indexOf(",") != -1) {
-					game.hintText = game.statusText.substring(0,
-							game.statusText.indexOf(","));
-					game.labelText = game.statusText.substring(game.statusText
-							.indexOf(",") + 1, game.statusText.indexOf("-"));
-					game.messageText = game.statusText.substring(game.statusText
+				if (game.entryText.indexOf(",") != -1) {
+					game.entryName = game.entryText.substring(0,
+							game.entryText.indexOf(","));
+					game.entryCountry = game.entryText.substring(game.entryText
+							.indexOf(",") + 1, game.entryText.indexOf("-"));
+					game.entryScore = game.entryText.substring(game.entryText
 							.indexOf("-") + 1);
 
 					for (int m = 0; m < game.countryCodes.length; m++) {
-						game.labelText = game.labelText.toLowerCase();
-						if (game.countryCodes[m].equals(game.labelText)) {
+						game.entryCountry = game.entryCountry.toLowerCase();
+						if (game.countryCodes[m].equals(game.entryCountry)) {
 							bufferG.drawImage(game.flagImages[m],
 									110 + game.getScrollX(),
 									85 + game.yOffset + i * 15, 17);
@@ -168,9 +168,9 @@ final class HighScoreCanvas extends Canvas implements Runnable {
 
 					// The last digit is drawn apart from the rest with a "." between them, so
 					// "125" shows as "12.5".
-					if (!game.messageText.equals("0")) {
-						TextRenderer.font.drawText(bufferG, game.messageText
-								.substring(0, game.messageText.length() - 1),
+					if (!game.entryScore.equals("0")) {
+						TextRenderer.font.drawText(bufferG, game.entryScore
+								.substring(0, game.entryScore.length() - 1),
 								135 + game.getScrollX(), 85 + game.yOffset + i
 										* 15, 17);
 						TextRenderer.font.drawText(bufferG, ".", 147
@@ -178,18 +178,18 @@ final class HighScoreCanvas extends Canvas implements Runnable {
 								17);
 						TextRenderer.font.drawText(
 								bufferG,
-								game.messageText.substring(game.messageText
-										.length() - 1, game.messageText
+								game.entryScore.substring(game.entryScore
+										.length() - 1, game.entryScore
 										.length()), 152 + game.getScrollX(),
 								85 + game.yOffset + i * 15, 17);
 					}
 
 				} else {
-					game.hintText = "---";
-					game.labelText = "---";
-					game.messageText = "---";
+					game.entryName = "---";
+					game.entryCountry = "---";
+					game.entryScore = "---";
 				}
-				TextRenderer.font.drawText(bufferG, game.hintText,
+				TextRenderer.font.drawText(bufferG, game.entryName,
 						60 + game.getScrollX(), 85 + game.yOffset + i * 15, 17);
 				g.setClip(10, 0, 108, 160);
 				g.drawImage(game.backBuffer, 0, 0, 20);

@@ -68,9 +68,9 @@ public class GameJobsTest extends MidletHarness {
         assertEquals("Rapid Fire", 1, ShootGameMIDlet.menu.gameVariant);
         assertEquals("Tournament", 1, ShootGameMIDlet.menu.gameMode);
         assertEquals("BOB", ShootGameMIDlet.playerName);
-        assertEquals("BOB", ShootGameMIDlet.gameScreen.statusText);
+        assertEquals("BOB", ShootGameMIDlet.gameScreen.playerName);
         assertEquals("czech republic", ShootGameMIDlet.playerCountryCode);
-        assertEquals("Czech Republic", ShootGameMIDlet.gameScreen.hintText);
+        assertEquals("Czech Republic", ShootGameMIDlet.gameScreen.countryName);
     }
 
     @Test
@@ -99,7 +99,7 @@ public class GameJobsTest extends MidletHarness {
 
         int total = 0;
         for (int shot = 1; shot <= 10; ++shot) {
-            until("the aim", () -> flag(game, "targetActive") && !flag(game, "fireReady"));
+            until("the aim", () -> flag(game, "targetActive") && !flag(game, "fireBlocked"));
             press(FIRE);
             until("the zoom on the hit", () -> flag(game, "zoomActive"));
             until("the score panel", () -> flag(game, "panelActive"));
@@ -128,7 +128,7 @@ public class GameJobsTest extends MidletHarness {
 
         keyDown(DOWN);
         until("the next target, the aim at its lower edge", () -> intField(game, "targetIndex") > hit
-            && flag(game, "targetActive") && !flag(game, "fireReady") && intField(game, "cursorY") >= 35);
+            && flag(game, "targetActive") && !flag(game, "fireBlocked") && intField(game, "cursorY") >= 35);
         final int missed = intField(game, "targetIndex");
         press(FIRE);
         keyUp(DOWN);

@@ -228,7 +228,7 @@ public abstract class MidletHarness {
     static int shootRapidTarget() throws InterruptedException {
         final GameScreen2 game = ShootGameMIDlet.gameScreen;
         until("a target under the aim", () -> flag(game, "panelActive")
-            || (flag(game, "targetActive") && !flag(game, "fireReady") && Math.abs(rapidAimOffset()) <= 4));
+            || (flag(game, "targetActive") && !flag(game, "fireBlocked") && Math.abs(rapidAimOffset()) <= 4));
         if (flag(game, "panelActive")) {
             return -1;
         }

@@ -63,8 +63,8 @@ public class RulesTest extends MidletHarness {
         toMainMenu();
         final GameScreen menu = ShootGameMIDlet.menu;
         final GameScreen2 game = ShootGameMIDlet.gameScreen;
-        game.statusText = "BOB";
-        game.hintText = "India";
+        game.playerName = "BOB";
+        game.countryName = "India";
         menu.gameVariant = 0;
         menu.gameMode = 1;
         showResults(game, "990");
