@@ -67,7 +67,7 @@ public final class BitmapFont implements TextRenderer {
       }
       for (int charindex = 0; charindex < string.length(); charindex++) {
 	char chara = string.charAt(charindex);
-	int charX = x = cursorX;
+	int charX = cursorX;
 	if (chara == ' ') {
 	  cursorX += 4;
 	} else if ((chara < '\u007f') && (chara > ' ')) {

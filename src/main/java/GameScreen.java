@@ -147,12 +147,9 @@ public final class GameScreen extends Canvas implements TextRenderer
         this.countryCodes = new String[] { "austria", "china", "czech republic", "finland", "france", "germany", "hungary", "india", "italy", "poland", "romania", "russia", "british", "ukraine", "u.s.a" };
         this.countryNames = new String[] { "Austria", "China", "Czech Republic", "Finland", "France", "Germany", "Hungary", "India", "Italy", "Poland", "Romania", "Russia", "British", "Ukraine", "U.S.A" };
         this.mainMenuItems = new String[] { "Start Game", "Instructions", "Sound On", "Top Score", "Global Scorecard", "About Lumenplay", "Exit" };
-        final String[] blankPair = { "", "" };
         this.pauseMenuItems = new String[] { "Continue", "New Game", "Main Menu", "Exit" };
         this.instructionLines = new String[] { "Sniper Shot: Do you", "have nerves of steel", "and a rock steady ", "trigger finger to last", "through the grueling", "sniper tournament", "and prove your worth.", "", "Rapid Fire Pistol:", "Take on the greatest", "armies in the world at", "the Sniper Academy", "This fast paced round", "tests your shooting", "skills to the max.", "", "Controls: Use your ", "mobile keypad (2,4,6,8)", "to move your gun", "sight and press", "joystick / 5 when you", "are ready to fire" };
         this.aboutLines = new String[] { "Did you know that", "Fugu is a fatal", "delicacy? Now", "experience the", "same heart pounding ", "yet deliciously", "prepared menu", "of games @", "www.lumenplay.example.", "What r u waiting for?", "Get Hooked!" };
-        final String[] modeLabels = { "SINGLE MODE", "MULTI MODE" };
-        final String[] lobbyLabels = { "CREATE GAME", "JOIN GAME" };
         this.topPlayerNames = new String[] { "A", "B", "C", "D", "E" };
         this.topScores = new int[5];
         this.inputMode = 2;
@@ -188,12 +185,6 @@ public final class GameScreen extends Canvas implements TextRenderer
         catch (IOException ex) {
             ex.printStackTrace();
         }
-        final int[] sortSeed = new int[6];
-        sortSeed[0] = 4;
-        sortSeed[1] = 3;
-        sortSeed[2] = 1;
-        sortSeed[3] = 2;
-        sortSeed[4] = 5;
         ScoreStore.load();
         // A missing or empty record leaves the defaults: names "A" to "E" and five zero scores,
         // which the Top 5 screen shows as "---".
@@ -521,7 +512,6 @@ public final class GameScreen extends Canvas implements TextRenderer
                 else {
                     TextRenderer.font.drawText(bufferGraphics, "Round " + ShootGameMIDlet.gameScreen.round, 64, 2, Graphics.TOP | Graphics.HCENTER);
                 }
-                ShootGameMIDlet.gameScreen.history.size();
                 for (int stripe = 0; stripe < 5; ++stripe) {
                     bufferGraphics.setColor(5066061);
                     bufferGraphics.fillRect(10, 95 + this.yOffset + stripe * 30, 108, 15);
@@ -615,7 +605,7 @@ public final class GameScreen extends Canvas implements TextRenderer
                     }
                     // The last digit is shown as tenths: "9875" becomes "987.5". A one-character
                     // score becomes ".5", and an empty one throws.
-                    this.roundScore = String.valueOf(this.roundScore.substring(0, this.roundScore.length() - 1)) + "." + this.roundScore.substring(this.roundScore.length() - 1);
+                    this.roundScore = this.roundScore.substring(0, this.roundScore.length() - 1) + "." + this.roundScore.substring(this.roundScore.length() - 1);
                     this.pendingUpdate = false;
                     if (this.gameVariant == 0) {
                         for (int rowIndex = 0; rowIndex < this.armyRowsA.size(); ++rowIndex) {
@@ -624,7 +614,7 @@ public final class GameScreen extends Canvas implements TextRenderer
                             final String countryCode = row[8].toLowerCase();
                             // Each line pairs name and country with a comma. Names must not
                             // contain a comma, because the line is split at the first one.
-                            this.scoreLines.addElement(String.valueOf(armyName) + "," + countryCode);
+                            this.scoreLines.addElement(armyName + "," + countryCode);
                             final String totalText = (String)this.totalScores.elementAt(rowIndex);
                             // The total of row i lands at scores[i]. The sort that follows keeps
                             // rankingOrder swapped in step, so after sorting, scores[rank] and
@@ -637,7 +627,7 @@ public final class GameScreen extends Canvas implements TextRenderer
                             final String[] row = (String[])this.armyRowsB.elementAt(rowIndex);
                             final String armyName = row[7];
                             final String countryCode = row[8].toLowerCase();
-                            this.scoreLines.addElement(String.valueOf(armyName) + "," + countryCode);
+                            this.scoreLines.addElement(armyName + "," + countryCode);
                             System.out.println("playerTotalScore.size()=" + this.totalScores.size());
                             final String totalText = (String)this.totalScores.elementAt(rowIndex);
                             this.altScores[rowIndex] = Integer.parseInt(totalText);
@@ -692,7 +682,7 @@ public final class GameScreen extends Canvas implements TextRenderer
                             TextRenderer.font.setImage(TextRenderer.plainImage);
                         }
                         TextRenderer.font.drawText(bufferGraphics, armyName, 28 + this.scrollX, 15 + rank * 15, Graphics.TOP | Graphics.LEFT);
-                        TextRenderer.font.drawText(bufferGraphics, String.valueOf(scoreText.substring(0, scoreText.length() - 1)) + "." + scoreText.substring(scoreText.length() - 1), 135 + this.scrollX, 15 + rank * 15, Graphics.TOP | Graphics.LEFT);
+                        TextRenderer.font.drawText(bufferGraphics, scoreText.substring(0, scoreText.length() - 1) + "." + scoreText.substring(scoreText.length() - 1), 135 + this.scrollX, 15 + rank * 15, Graphics.TOP | Graphics.LEFT);
                         TextRenderer.font.drawText(bufferGraphics, String.valueOf(rank + 1) + ".", 12 + this.scrollX, 15 + rank * 15, Graphics.TOP | Graphics.LEFT);
                         final String countryCode = line.substring(line.indexOf(",") + 1);
                         // A row whose country matches no entry in countryCodes is drawn without a
@@ -708,7 +698,7 @@ public final class GameScreen extends Canvas implements TextRenderer
                     for (int rank = 0; rank < this.rankingOrderAlt.length; ++rank) {
                         final String scoreText = String.valueOf(this.altScores[rank]);
                         final String line = (String)this.scoreLines.elementAt(this.rankingOrderAlt[rank]);
-                        System.out.println("nameCountrys=" + (String)this.scoreLines.elementAt(rank) + ",score=" + (String)this.totalScores.elementAt(rank));
+                        System.out.println("nameCountrys=" + this.scoreLines.elementAt(rank) + ",score=" + this.totalScores.elementAt(rank));
                         final String armyName = line.substring(0, line.indexOf(","));
                         if (armyName.equals(ShootGameMIDlet.gameScreen.playerName)) {
                             TextRenderer.font.setImage(TextRenderer.selectedImage);
@@ -717,7 +707,7 @@ public final class GameScreen extends Canvas implements TextRenderer
                             TextRenderer.font.setImage(TextRenderer.plainImage);
                         }
                         TextRenderer.font.drawText(bufferGraphics, armyName, 28 + this.scrollX, 15 + rank * 15, Graphics.TOP | Graphics.LEFT);
-                        TextRenderer.font.drawText(bufferGraphics, String.valueOf(scoreText.substring(0, scoreText.length() - 1)) + "." + scoreText.substring(scoreText.length() - 1), 135 + this.scrollX, 15 + rank * 15, Graphics.TOP | Graphics.LEFT);
+                        TextRenderer.font.drawText(bufferGraphics, scoreText.substring(0, scoreText.length() - 1) + "." + scoreText.substring(scoreText.length() - 1), 135 + this.scrollX, 15 + rank * 15, Graphics.TOP | Graphics.LEFT);
                         TextRenderer.font.drawText(bufferGraphics, String.valueOf(rank + 1) + ".", 12 + this.scrollX, 15 + rank * 15, Graphics.TOP | Graphics.LEFT);
                         final String countryCode = line.substring(line.indexOf(",") + 1);
                         for (int code = 0; code < this.countryCodes.length; ++code) {
@@ -795,7 +785,7 @@ public final class GameScreen extends Canvas implements TextRenderer
                     else {
                         scoreText = String.valueOf(this.topScores[entry]);
                     }
-                    TextRenderer.font.drawText(graphics, String.valueOf(scoreText.substring(0, scoreText.length() - 1)) + "." + scoreText.substring(scoreText.length() - 1), 195 + (this.scoreColumnOffset << 1), 108 + this.yOffset + entry * 20, Graphics.TOP | Graphics.HCENTER);
+                    TextRenderer.font.drawText(graphics, scoreText.substring(0, scoreText.length() - 1) + "." + scoreText.substring(scoreText.length() - 1), 195 + (this.scoreColumnOffset << 1), 108 + this.yOffset + entry * 20, Graphics.TOP | Graphics.HCENTER);
                 }
                 for (int entry = 0; entry < 5; ++entry) {
                     TextRenderer.font.drawText(graphics, String.valueOf(entry + 1), 30, 108 + this.yOffset + entry * 20, Graphics.TOP | Graphics.HCENTER);
@@ -1124,7 +1114,7 @@ public final class GameScreen extends Canvas implements TextRenderer
                             if (this.nameLength > 0) {
                                 System.out.println("tpi=" + this.nameLength);
                                 for (int position = 0; position < this.nameLength; ++position) {
-                                    this.playerName = String.valueOf(this.playerName) + this.nameChars[position];
+                                    this.playerName += this.nameChars[position];
                                     if (position == this.nameLength - 1) {
                                         ShootGameMIDlet.gameScreen.countryName = this.countryNames[this.countryIndex];
                                         ShootGameMIDlet.gameScreen.playerName = this.playerName;

@@ -427,7 +427,7 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                         // 109 minus the rounded distance is the shot value in tenths; a centred
                         // shot gives 109, shown as 10.9. Only the first 10 shots are stored and
                         // summed.
-                        this.scoreHistory.addElement(new StringBuffer(String.valueOf(109 - MathUtil.toInt(dis))).toString());
+                        this.scoreHistory.addElement(String.valueOf(109 - MathUtil.toInt(dis)));
                         this.totalScore += 109 - MathUtil.toInt(dis);
                     }
                     System.out.println(new StringBuffer("circle:").append(109 - MathUtil.toInt(dis)).toString());
@@ -457,7 +457,7 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                         // less is not recorded, so the slot keeps "0" and later shows as a miss.
                         final int scoreValue = 109 - MathUtil.toInt(diameterInMM);
                         if (scoreValue > 0) {
-                            this.scoreTexts[this.targetIndex] = new StringBuffer(String.valueOf(scoreValue)).toString();
+                            this.scoreTexts[this.targetIndex] = String.valueOf(scoreValue);
                             this.totalScore += scoreValue;
                         }
                     }
@@ -494,7 +494,7 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
 
     private void drawScorePanel(final Graphics g) {
         if (this.panelActive) {
-            Object t = null;
+            String roundTotal = null;
             int finalScreen = 0;
             if (ShootGameMIDlet.menu.gameVariant == 0) {
                 g.drawImage(this.panelBack, 64, 160 + this.panelSlide - 2, 33);
@@ -541,7 +541,7 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                     final String s = String.valueOf(this.totalScore);
                     // totalScore counts tenths: 873 shows as "87.3". A total of 0..9 has a
                     // one-character string, so the prefix is empty and 5 shows as ".5".
-                    final String totalscore = new StringBuffer(String.valueOf(s.substring(0, s.length() - 1))).append(".").append(s.substring(s.length() - 1)).toString();
+                    final String totalscore = s.substring(0, s.length() - 1) + "." + s.substring(s.length() - 1);
                     MenuFont.drawText(g, totalscore, 94, 160 + this.panelSlide + this.panelOffsetY + 6, 0, MenuFont.helpWhite);
                 } else {
                     System.out.println(i);
@@ -565,7 +565,7 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                         g.drawImage(this.panelDigits[Integer.parseInt(score.substring(1))], 19 + i % 6 * 21 - 8, 160 + this.panelSlide + this.panelOffsetY - (23 - i) / 6 * 12 + 13, 36);
                     }
                     final String s = String.valueOf(this.totalScore);
-                    final String totalscore = new StringBuffer(String.valueOf(s.substring(0, s.length() - 1))).append(".").append(s.substring(s.length() - 1)).toString();
+                    final String totalscore = s.substring(0, s.length() - 1) + "." + s.substring(s.length() - 1);
                     if (finalScreen != 0) {
                         MenuFont.drawText(g, totalscore, 96, 160 + this.panelSlide + this.panelOffsetY + 6, 0, MenuFont.helpWhite);
                     } else {
@@ -590,9 +590,9 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                 if (this.scoreHistory.size() == 10) {
                     if (ShootGameMIDlet.menu.gameMode == 0) {
                         ShootGameMIDlet.menu.pendingUpdate = true;
-                        t = new StringBuffer(String.valueOf(this.totalScore)).toString();
-                        System.out.println(new StringBuffer("tmp1=").append((String) t).toString());
-                        this.history.addElement(t);
+                        roundTotal = String.valueOf(this.totalScore);
+                        System.out.println(new StringBuffer("tmp1=").append(roundTotal).toString());
+                        this.history.addElement(roundTotal);
                         this.scoreHistory.removeAllElements();
                         this.roundEnding = true;
                         this.showResult();
@@ -602,9 +602,9 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                     // marks the game finished.
                     if (ShootGameMIDlet.menu.gameMode == 1 && this.round <= 7) {
                         ShootGameMIDlet.menu.pendingUpdate = true;
-                        t = new StringBuffer(String.valueOf(this.totalScore)).toString();
-                        System.out.println(new StringBuffer("tmp1=").append((String) t).toString());
-                        this.history.addElement(t);
+                        roundTotal = String.valueOf(this.totalScore);
+                        System.out.println(new StringBuffer("tmp1=").append(roundTotal).toString());
+                        this.history.addElement(roundTotal);
                         this.scoreHistory.removeAllElements();
                         this.roundEnding = true;
                         this.showResult();
@@ -616,9 +616,9 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
             } else {
                 if (ShootGameMIDlet.menu.gameMode == 0) {
                     ShootGameMIDlet.menu.pendingUpdate = true;
-                    t = new StringBuffer(String.valueOf(this.totalScore)).toString();
-                    System.out.println(new StringBuffer("tmp1=").append((String) t).toString());
-                    this.history.addElement(t);
+                    roundTotal = String.valueOf(this.totalScore);
+                    System.out.println(new StringBuffer("tmp1=").append(roundTotal).toString());
+                    this.history.addElement(roundTotal);
                     // Rapid scores are cleared here only in mode 0; mode 1 keeps them until
                     // resetTargets runs.
                     this.scoreTexts = new String[20];
@@ -631,9 +631,9 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                 }
                 if (ShootGameMIDlet.menu.gameMode == 1 && this.round <= 7) {
                     ShootGameMIDlet.menu.pendingUpdate = true;
-                    t = new StringBuffer(String.valueOf(this.totalScore)).toString();
-                    System.out.println(new StringBuffer("tmp1=").append((String) t).toString());
-                    this.history.addElement(t);
+                    roundTotal = String.valueOf(this.totalScore);
+                    System.out.println(new StringBuffer("tmp1=").append(roundTotal).toString());
+                    this.history.addElement(roundTotal);
                     this.roundEnding = true;
                     this.showResult();
                     if (this.round == 7) {

@@ -26,8 +26,7 @@ final class HighScoreCanvas extends Canvas implements Runnable {
 		game = gs;
 		state = 0;
 		this.setFullScreenMode(true);
-		Thread run = new Thread(this);
-		run.start();
+		new Thread(this).start();
 	}
 
 	/**
@@ -42,10 +41,8 @@ final class HighScoreCanvas extends Canvas implements Runnable {
 				// for single-byte text.
 				responseText = "";
 
-				String url = SCORES_URL;
-
 				StringRegistry.entries.addElement("start get score");
-				connection = (HttpConnection) Connector.open(url);
+				connection = (HttpConnection) Connector.open(SCORES_URL);
 				StringRegistry.entries
 						.addElement("c=" + connection);
 				is = connection.openInputStream();

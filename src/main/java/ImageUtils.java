@@ -15,8 +15,7 @@ public final class ImageUtils {
 	 * The true flag keeps the alpha channel from the array.
 	 */
 	public static Image toImage(int[] rgbData, int width, int height) {
-		Image img = Image.createRGBImage(rgbData, width, height, true);
-		return img;
+		return Image.createRGBImage(rgbData, width, height, true);
 	}
 	
 	public final Image createDimmed(Image img) {

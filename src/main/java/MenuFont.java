@@ -47,12 +47,11 @@ public final class MenuFont implements TextRenderer {
    */
   public static void draw(
     Graphics g, String string, int x, int y, int flags, int charBorder, Image image) {
-    String s = string;
     int clipX = g.getClipX(), clipY = g.getClipY();
     int clipWidth = g.getClipWidth(), clipHeight = g.getClipHeight();
     int textwidth = 0;
     // Uppercasing first means lowercase letters are measured with the uppercase widths.
-    String upper = s = s.toUpperCase();
+    String upper = string.toUpperCase();
     for (int i = 0; (i < upper.length()); i++) {
       char c;
       if (((c = (upper.charAt(i))) >= 'A') && (c <= 'Z')) {
@@ -68,15 +67,11 @@ public final class MenuFont implements TextRenderer {
     // empty string gives -1.
     textwidth += (upper.length() - 1) * letterSpacing;
     int textstart = 64 - textwidth / 2;
-    int spacewidth = spaceWidth;
-    int charheight = charHeight;
-    // Uppercased again from the original argument; it matches the string measured above.
-    upper = string.toUpperCase();
     for (int charindex = 0; charindex < upper.length(); charindex++) {
       char c;
       if (((c = upper.charAt(charindex)) >= 'A') && (c <= 'Z')) {
         int offsetindex = c - 65;
-        g.setClip(textstart, 35, upperWidths[offsetindex], charheight);
+        g.setClip(textstart, 35, upperWidths[offsetindex], charHeight);
         // The strip is shifted left by the glyph's offset so only that glyph falls inside the
         // clip.
         g.drawImage(image, textstart - upperOffsets[offsetindex], 35, 20);
@@ -85,41 +80,39 @@ public final class MenuFont implements TextRenderer {
       } else if ((c > '/') && (c < ':')) {
         // The character minus 22 maps '0' (48) to index 26, where the digit entries start.
         int offsetindex = c - '\026';
-        g.setClip(textstart, 35, upperWidths[offsetindex], charheight);
+        g.setClip(textstart, 35, upperWidths[offsetindex], charHeight);
         // Digits come from a row drawn at y=27 but are clipped at y=35.
         g.drawImage(image, textstart - upperOffsets[offsetindex], 27, 20);
         textstart
           = (textstart + upperWidths[offsetindex]) + letterSpacing;
       } else if (c == '%') {
         // Symbols use fixed indexes into the width and offset tables.
-        g.setClip(textstart, 35, upperWidths[36], charheight);
+        g.setClip(textstart, 35, upperWidths[36], charHeight);
         g.drawImage(image, textstart - upperOffsets[36], 35, 20);
         textstart = (textstart + upperWidths[36]) + letterSpacing;
       } else if (c == '.') {
-        g.setClip(textstart, 35, upperWidths[38], charheight);
+        g.setClip(textstart, 35, upperWidths[38], charHeight);
         g.drawImage(image, textstart - upperOffsets[38], 35, 20);
         textstart = (textstart + upperWidths[38]) + letterSpacing;
       } else if (c == '+') {
-        g.setClip(textstart, 35, upperWidths[39], charheight);
+        g.setClip(textstart, 35, upperWidths[39], charHeight);
         g.drawImage(image, textstart - upperOffsets[39], 35, 20);
         textstart = (textstart + upperWidths[39]) + letterSpacing;
       } else if (c == '-') {
-        g.setClip(textstart, 35, upperWidths[40], charheight);
+        g.setClip(textstart, 35, upperWidths[40], charHeight);
         g.drawImage(image, textstart - upperOffsets[40], 35, 20);
         textstart = (textstart + upperWidths[40]) + letterSpacing;
       } else if (c == '?') {
-        g.setClip(textstart, 35, upperWidths[41], charheight);
+        g.setClip(textstart, 35, upperWidths[41], charHeight);
         g.drawImage(image, textstart - upperOffsets[41], 35, 20);
         textstart = (textstart + upperWidths[41]) + letterSpacing;
       } else if (c == '!') {
-        g.setClip(textstart, 35, upperWidths[42], charheight);
+        g.setClip(textstart, 35, upperWidths[42], charHeight);
         g.drawImage(image, textstart - upperOffsets[42], 35, 20);
         textstart = (textstart + upperWidths[42]) + letterSpacing;
       } else {
-        // The result of indexOf is discarded; unknown characters only advance by a space plus
-        // spacing.
-        upper.indexOf(c);
-        textstart = (textstart + spacewidth) + letterSpacing;
+        // Unknown characters only advance by a space plus spacing.
+        textstart = (textstart + spaceWidth) + letterSpacing;
       }
     }
     // Gives back the caller's clip so later drawing is not cut off.
@@ -131,24 +124,23 @@ public final class MenuFont implements TextRenderer {
    */
   public static void drawText(
     Graphics g, String string, int x, int y, int flags, Image image) {
-    String s = string;
     int clipX = g.getClipX(), clipY = g.getClipY();
     int clipWidth = g.getClipWidth(), clipHeight = g.getClipHeight();
     if (flags == 20) {
       int width = 0;
-      for (int i = 0; (i < s.length()); i++) {
+      for (int i = 0; (i < string.length()); i++) {
         char c;
-        if (((c = (s.charAt(i))) >= 'a') && (c <= 'z')) {
+        if (((c = (string.charAt(i))) >= 'a') && (c <= 'z')) {
           // Only lowercase letters get their own widths in the measuring pass; digits and
           // uppercase count as 5 although they advance 6.
-          width += lowerWidths[s.charAt(i) - 97];
+          width += lowerWidths[string.charAt(i) - 97];
         } else if (c == ' ') {
           width += 3;
         } else {
           width += 5;
         }
       }
-      width += (s.length() - 1) * letterSpacing;
+      width += (string.length() - 1) * letterSpacing;
       x -= width / 2;
     }
     for (int charindex = 0; charindex < string.length(); charindex++) {

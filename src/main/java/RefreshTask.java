@@ -30,8 +30,7 @@ public final class RefreshTask extends TimerTask {
 			ShootGameMIDlet.gameScreen.repaint();
 			break;
 		case 3:
-			MainCanvas mCanvas = ShootGameMIDlet.midlet.canvas;
-			mCanvas.repaint();
+			ShootGameMIDlet.midlet.canvas.repaint();
 			break;
 		default:
 			break;

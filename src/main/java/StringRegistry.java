@@ -5,10 +5,6 @@ import java.util.Vector;
  * Global list of strings shared by callers.
  */
 public final class StringRegistry {
-  static {
-    new Vector();
-  }
-
   public static Vector entries = new Vector();
 
   /**
