@@ -34,8 +34,8 @@ public final class BitmapFont implements TextRenderer {
   }
 
   /**
-   * Falls back to the device font when no sheet is set; anchor 20 means left, 17 centred and 24
-   * right.
+   * Falls back to the device font when no sheet is set; TOP | HCENTER centres the text on x and
+   * TOP | RIGHT ends it there.
    */
   public final void drawText(
     Graphics g, String string, int x, int y, int anchor) {
@@ -56,13 +56,13 @@ public final class BitmapFont implements TextRenderer {
       }
       switch (anchor) {
       default:
-	// 20 and any other anchor start at x.
+	// TOP | LEFT and any other anchor start at x.
 	cursorX = x;
 	break;
-      case 17:
+      case Graphics.TOP | Graphics.HCENTER:
 	cursorX = x - textwidth / 2;
 	break;
-      case 24:
+      case Graphics.TOP | Graphics.RIGHT:
 	cursorX = x - textwidth;
       }
       for (int charindex = 0; charindex < string.length(); charindex++) {
@@ -77,7 +77,7 @@ public final class BitmapFont implements TextRenderer {
 	    fontImage,
 	    charX - chara % 32 * cellWidth,
 	    y - chara / 32 * cellHeight,
-	    20);
+	    Graphics.TOP | Graphics.LEFT);
 	  cursorX += charWidths[chara];
 	} else {
 	  System.out.println("error:no Character on the font image"

@@ -1017,9 +1017,9 @@ public final class GameScreen extends Canvas implements TextRenderer
     
     protected final void keyPressed(final int keyCode) {
         switch (keyCode) {
-            // -7 is the right soft key and 35 is '#'. Both act as Back.
+            // -7 is the right soft key; it and '#' both act as Back.
             case -7:
-            case 35: {
+            case Canvas.KEY_POUND: {
                 if (this.screenState == 5) {
                     this.screenState = 2;
                 }
@@ -1042,9 +1042,9 @@ public final class GameScreen extends Canvas implements TextRenderer
                 }
                 break;
             }
-            // -6 is the left soft key and 42 is '*'. Both act as Continue or Yes.
+            // -6 is the left soft key; it and '*' both act as Continue or Yes.
             case -6:
-            case 42: {
+            case Canvas.KEY_STAR: {
                 if (this.screenState == 5) {
                     // Opens the high-score canvas in state 1 and hands the display over to it.
                     // This screen keeps state 25 until control comes back.
@@ -1068,9 +1068,9 @@ public final class GameScreen extends Canvas implements TextRenderer
                 }
                 break;
             }
-            // -5 is the joystick centre and 53 is '5'. Both act as fire or select.
+            // -5 is the joystick centre; it and '5' both act as fire or select.
             case -5:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 if (this.screenState == 4) {
                     this.menuSelected = true;
                 }
@@ -1225,7 +1225,7 @@ public final class GameScreen extends Canvas implements TextRenderer
                 break;
             }
             case -4:
-            case 54: {
+            case Canvas.KEY_NUM6: {
                 // The value is checked before the post-increment, so it can briefly reach 6 before
                 // being clamped back to 5. The range is 0 to 5.
                 if (this.screenState == 2 && this.menuIndex == 2 && this.volumeLevel++ >= 5) {
@@ -1263,7 +1263,7 @@ public final class GameScreen extends Canvas implements TextRenderer
                 break;
             }
             case -3:
-            case 52: {
+            case Canvas.KEY_NUM4: {
                 if (this.screenState == 2 && this.menuIndex == 2 && this.volumeLevel-- <= 0) {
                     this.volumeLevel = 0;
                 }
@@ -1295,10 +1295,10 @@ public final class GameScreen extends Canvas implements TextRenderer
                 }
                 break;
             }
-            // -2 and 56 mean Down. In state 30 Down selects Tournament, and in state 27 it selects
+            // -2 and '8' mean Down. In state 30 Down selects Tournament, and in state 27 it selects
             // Rapid Fire.
             case -2:
-            case 56: {
+            case Canvas.KEY_NUM8: {
                 if (this.screenState == 30) {
                     this.gameMode = 1;
                 }
@@ -1335,10 +1335,10 @@ public final class GameScreen extends Canvas implements TextRenderer
                 }
                 break;
             }
-            // -1 and 50 mean Up. They go back toward Quick Play, Sniper Shot or the previous
+            // -1 and '2' mean Up. They go back toward Quick Play, Sniper Shot or the previous
             // field, stopping at input mode 2.
             case -1:
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 if (this.screenState == 30) {
                     this.gameMode = 0;
                 }
@@ -1370,7 +1370,7 @@ public final class GameScreen extends Canvas implements TextRenderer
                 }
                 break;
             }
-            case 48: {
+            case Canvas.KEY_NUM0: {
                 break;
             }
         }

@@ -197,15 +197,15 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
         }
         if (!this.paused) {
             if (this.fireBlocked && ShootGameMIDlet.menu.gameVariant == 0) {
-                g.drawImage(this.dimBackground, 0, 0, 20);
+                g.drawImage(this.dimBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
             } else {
-                g.drawImage(this.background, 0, 0, 20);
+                g.drawImage(this.background, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
             if (this.targetActive && !this.zoomActive) {
                 if (ShootGameMIDlet.menu.gameVariant != 0) {
                     this.scrollTargets(g);
                 } else {
-                    g.drawImage(this.targetImage, 64, 80, 3);
+                    g.drawImage(this.targetImage, 64, 80, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 if (this.fireBlocked) {
                     // air rifle: wait a few frames after the shot before showing the zoomed target
@@ -278,7 +278,7 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                     if (this.cursorY + this.cursorVelY > -40 && this.cursorY + this.cursorVelY < 40) {
                         this.cursorY += this.cursorVelY;
                     }
-                    g.drawImage(this.cursorImage, 64 + this.cursorX, 78 + this.cursorY, 3);
+                    g.drawImage(this.cursorImage, 64 + this.cursorX, 78 + this.cursorY, Graphics.HCENTER | Graphics.VCENTER);
                 } else {
                     if (this.frameCounter % 10 == 0) {
                         this.moveDirX = Math.abs(this.random.nextInt() % 2);
@@ -322,25 +322,25 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                     if (this.cursorY + this.cursorVelY > -40 && this.cursorY + this.cursorVelY < 40) {
                         this.cursorY += this.cursorVelY;
                     }
-                    g.drawImage(this.cursorImage, 64 + this.cursorX, 78 + this.cursorY, 3);
+                    g.drawImage(this.cursorImage, 64 + this.cursorX, 78 + this.cursorY, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
             if (!this.targetActive && !this.zoomActive && !this.panelActive) {
                 if (ShootGameMIDlet.menu.gameVariant == 0) {
-                    g.drawImage(this.manImage1, -20, 170, 36);
+                    g.drawImage(this.manImage1, -20, 170, Graphics.BOTTOM | Graphics.LEFT);
                     System.out.println("-------------------------0");
                 } else {
-                    g.drawImage(this.manImage0, 0 - this.manImage0.getWidth() / 2, 170, 36);
+                    g.drawImage(this.manImage0, -this.manImage0.getWidth() / 2, 170, Graphics.BOTTOM | Graphics.LEFT);
                 }
                 if (this.scoreHistory.size() == 0) {
                     if (this.bannerY >= -42) {
                         this.bannerY -= 4;
                         System.out.println("here");
-                        g.drawImage(this.roundBanner, 64, 160 + this.bannerY, 17);
+                        g.drawImage(this.roundBanner, 64, 160 + this.bannerY, Graphics.TOP | Graphics.HCENTER);
                         if (this.round != 7 && ShootGameMIDlet.menu.gameMode != 0) {
-                            TextRenderer.font.drawText(g, new StringBuffer("Round").append(this.round).toString(), 64, 160 + this.bannerY + 15, 17);
+                            TextRenderer.font.drawText(g, new StringBuffer("Round").append(this.round).toString(), 64, 160 + this.bannerY + 15, Graphics.TOP | Graphics.HCENTER);
                         } else {
-                            TextRenderer.font.drawText(g, "Final Round", 78, 160 + this.bannerY + 15, 17);
+                            TextRenderer.font.drawText(g, "Final Round", 78, 160 + this.bannerY + 15, Graphics.TOP | Graphics.HCENTER);
                         }
                     } else {
                         // The banner scrolls up 4 px per frame; once it is above -42 it is held
@@ -356,11 +356,11 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                             this.cursorY = Math.abs(this.random.nextInt() % 40) + 10;
                         }
                         TextRenderer.font.setImage(TextRenderer.plainImage);
-                        g.drawImage(this.roundBanner, 64, 160 + this.bannerY, 17);
+                        g.drawImage(this.roundBanner, 64, 160 + this.bannerY, Graphics.TOP | Graphics.HCENTER);
                         if (this.round != 7 && ShootGameMIDlet.menu.gameMode != 0) {
-                            TextRenderer.font.drawText(g, new StringBuffer("Round").append(this.round).toString(), 64, 160 + this.bannerY + 15, 17);
+                            TextRenderer.font.drawText(g, new StringBuffer("Round").append(this.round).toString(), 64, 160 + this.bannerY + 15, Graphics.TOP | Graphics.HCENTER);
                         } else {
-                            TextRenderer.font.drawText(g, "Final Round", 78, 160 + this.bannerY + 15, 17);
+                            TextRenderer.font.drawText(g, "Final Round", 78, 160 + this.bannerY + 15, Graphics.TOP | Graphics.HCENTER);
                         }
                     }
                 } else if (this.targetTimer >= 50) {
@@ -382,19 +382,19 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                 }
             } else if (!this.fireRequested) {
                 if (ShootGameMIDlet.menu.gameVariant == 0) {
-                    g.drawImage(this.zoomMan1, -20, 170, 36);
+                    g.drawImage(this.zoomMan1, -20, 170, Graphics.BOTTOM | Graphics.LEFT);
                 } else {
-                    g.drawImage(this.manImage0, 0 - this.manImage0.getWidth() / 2, 170, 36);
+                    g.drawImage(this.manImage0, -this.manImage0.getWidth() / 2, 170, Graphics.BOTTOM | Graphics.LEFT);
                 }
             } else {
                 this.playSound();
                 System.out.println(new StringBuffer("cursorX=").append(this.cursorX).toString());
                 System.out.println(new StringBuffer("cursorY=").append(this.cursorY).toString());
                 if (ShootGameMIDlet.menu.gameVariant == 0) {
-                    g.drawImage(this.zoomMan2, -20, 170, 36);
+                    g.drawImage(this.zoomMan2, -20, 170, Graphics.BOTTOM | Graphics.LEFT);
                     System.out.println("-------------------------1");
                 } else {
-                    g.drawImage(this.manImage1, 0 - this.manImage0.getWidth() / 2, 170, 36);
+                    g.drawImage(this.manImage1, -this.manImage0.getWidth() / 2, 170, Graphics.BOTTOM | Graphics.LEFT);
                 }
                 this.fireRequested = false;
                 if (ShootGameMIDlet.menu.gameVariant == 0) {
@@ -473,10 +473,10 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                     // The zoom map is clipped to the inset window and shifted by the shot offset,
                     // so the spot at (91, 123) marks where the shot landed.
                     g.setClip(57, 86, 71, 70);
-                    g.drawImage(this.zoomMap, 91 - this.zoomOffsetX, 123 - this.zoomOffsetY, 3);
+                    g.drawImage(this.zoomMap, 91 - this.zoomOffsetX, 123 - this.zoomOffsetY, Graphics.HCENTER | Graphics.VCENTER);
                     g.setClip(0, 0, 128, 160);
-                    g.drawImage(this.zoomSpot, 91, 123, 3);
-                    g.drawImage(this.zoomBorder, 128, 160, 40);
+                    g.drawImage(this.zoomSpot, 91, 123, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(this.zoomBorder, 128, 160, Graphics.BOTTOM | Graphics.RIGHT);
                 } else {
                     this.zoomCounter = 0;
                     this.zoomActive = false;
@@ -497,15 +497,15 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
             String roundTotal = null;
             int finalScreen = 0;
             if (ShootGameMIDlet.menu.gameVariant == 0) {
-                g.drawImage(this.panelBack, 64, 160 + this.panelSlide - 2, 33);
+                g.drawImage(this.panelBack, 64, 160 + this.panelSlide - 2, Graphics.BOTTOM | Graphics.HCENTER);
             } else if (ShootGameMIDlet.menu.gameMode != 0 && (ShootGameMIDlet.menu.gameMode != 1 || this.round != 7)) {
                 finalScreen = 0;
                 this.panelOffsetY = -20;
-                g.drawImage(this.panelBack, 64, 160 + this.panelSlide - 22 - 2, 33);
+                g.drawImage(this.panelBack, 64, 160 + this.panelSlide - 22 - 2, Graphics.BOTTOM | Graphics.HCENTER);
             } else {
                 finalScreen = 1;
                 this.panelOffsetY = -20;
-                g.drawImage(this.finalPanel, 64, 160 + this.panelSlide - 2, 33);
+                g.drawImage(this.finalPanel, 64, 160 + this.panelSlide - 2, Graphics.BOTTOM | Graphics.HCENTER);
             }
             int num = 0;
             if (ShootGameMIDlet.menu.gameVariant == 0) {
@@ -529,14 +529,14 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                         // Three-character score: the first two characters are whole digits and the
                         // third follows the dot, so "109" shows as 10.9; each character indexes
                         // panelDigits, so a non-digit or a "-" would throw.
-                        g.drawImage(this.panelDigits[Integer.parseInt(score.substring(0, 1))], 10 + i % 6 * 21 - 8, 160 + this.panelSlide + this.panelOffsetY + i / 6 * 11, 36);
-                        g.drawImage(this.panelDigits[Integer.parseInt(score.substring(1, 2))], 14 + i % 6 * 21 - 8, 160 + this.panelSlide + this.panelOffsetY + i / 6 * 11, 36);
-                        g.drawImage(this.panelDot, 18 + i % 6 * 21 - 8, 160 + this.panelSlide + this.panelOffsetY + i / 6 * 11, 36);
-                        g.drawImage(this.panelDigits[Integer.parseInt(score.substring(2))], 22 + i % 6 * 21 - 8, 160 + this.panelSlide + this.panelOffsetY + i / 6 * 11, 36);
+                        g.drawImage(this.panelDigits[Integer.parseInt(score.substring(0, 1))], 10 + i % 6 * 21 - 8, 160 + this.panelSlide + this.panelOffsetY + i / 6 * 11, Graphics.BOTTOM | Graphics.LEFT);
+                        g.drawImage(this.panelDigits[Integer.parseInt(score.substring(1, 2))], 14 + i % 6 * 21 - 8, 160 + this.panelSlide + this.panelOffsetY + i / 6 * 11, Graphics.BOTTOM | Graphics.LEFT);
+                        g.drawImage(this.panelDot, 18 + i % 6 * 21 - 8, 160 + this.panelSlide + this.panelOffsetY + i / 6 * 11, Graphics.BOTTOM | Graphics.LEFT);
+                        g.drawImage(this.panelDigits[Integer.parseInt(score.substring(2))], 22 + i % 6 * 21 - 8, 160 + this.panelSlide + this.panelOffsetY + i / 6 * 11, Graphics.BOTTOM | Graphics.LEFT);
                     } else {
-                        g.drawImage(this.panelDigits[Integer.parseInt(score.substring(0, 1))], 11 + i % 6 * 21 - 8, 160 + this.panelSlide + this.panelOffsetY + i / 6 * 11, 36);
-                        g.drawImage(this.panelDot, 15 + i % 6 * 21 - 8, 160 + this.panelSlide + this.panelOffsetY + i / 6 * 11, 36);
-                        g.drawImage(this.panelDigits[Integer.parseInt(score.substring(1))], 19 + i % 6 * 21 - 8, 160 + this.panelSlide + this.panelOffsetY + i / 6 * 11, 36);
+                        g.drawImage(this.panelDigits[Integer.parseInt(score.substring(0, 1))], 11 + i % 6 * 21 - 8, 160 + this.panelSlide + this.panelOffsetY + i / 6 * 11, Graphics.BOTTOM | Graphics.LEFT);
+                        g.drawImage(this.panelDot, 15 + i % 6 * 21 - 8, 160 + this.panelSlide + this.panelOffsetY + i / 6 * 11, Graphics.BOTTOM | Graphics.LEFT);
+                        g.drawImage(this.panelDigits[Integer.parseInt(score.substring(1))], 19 + i % 6 * 21 - 8, 160 + this.panelSlide + this.panelOffsetY + i / 6 * 11, Graphics.BOTTOM | Graphics.LEFT);
                     }
                     final String s = String.valueOf(this.totalScore);
                     // totalScore counts tenths: 873 shows as "87.3". A total of 0..9 has a
@@ -552,17 +552,17 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                     if (score.length() > 2) {
                         // (23 - i) / 6 gives rows 3..0 as i runs 0..23, so later shots are drawn
                         // higher; this only holds while num is at most 20.
-                        g.drawImage(this.panelDigits[Integer.parseInt(score.substring(0, 1))], 10 + i % 6 * 21 - 8, 160 + this.panelSlide + this.panelOffsetY - (23 - i) / 6 * 12 + 13, 36);
-                        g.drawImage(this.panelDigits[Integer.parseInt(score.substring(1, 2))], 14 + i % 6 * 21 - 8, 160 + this.panelSlide + this.panelOffsetY - (23 - i) / 6 * 12 + 13, 36);
-                        g.drawImage(this.panelDot, 18 + i % 6 * 21 - 8, 160 + this.panelSlide + this.panelOffsetY - (23 - i) / 6 * 12 + 13, 36);
-                        g.drawImage(this.panelDigits[Integer.parseInt(score.substring(2))], 22 + i % 6 * 21 - 8, 160 + this.panelSlide + this.panelOffsetY - (23 - i) / 6 * 12 + 13, 36);
+                        g.drawImage(this.panelDigits[Integer.parseInt(score.substring(0, 1))], 10 + i % 6 * 21 - 8, 160 + this.panelSlide + this.panelOffsetY - (23 - i) / 6 * 12 + 13, Graphics.BOTTOM | Graphics.LEFT);
+                        g.drawImage(this.panelDigits[Integer.parseInt(score.substring(1, 2))], 14 + i % 6 * 21 - 8, 160 + this.panelSlide + this.panelOffsetY - (23 - i) / 6 * 12 + 13, Graphics.BOTTOM | Graphics.LEFT);
+                        g.drawImage(this.panelDot, 18 + i % 6 * 21 - 8, 160 + this.panelSlide + this.panelOffsetY - (23 - i) / 6 * 12 + 13, Graphics.BOTTOM | Graphics.LEFT);
+                        g.drawImage(this.panelDigits[Integer.parseInt(score.substring(2))], 22 + i % 6 * 21 - 8, 160 + this.panelSlide + this.panelOffsetY - (23 - i) / 6 * 12 + 13, Graphics.BOTTOM | Graphics.LEFT);
                     } else if (score.length() == 1) {
                         // A one-character score, "0", means no hit or no score and shows as "-.-".
                         MenuFont.drawText(g, "-.-", 3 + i % 6 * 21, 160 + this.panelSlide - 5 + this.panelOffsetY - (23 - i) / 6 * 12 + 13, 0, MenuFont.helpWhite);
                     } else {
-                        g.drawImage(this.panelDigits[Integer.parseInt(score.substring(0, 1))], 11 + i % 6 * 21 - 8, 160 + this.panelSlide + this.panelOffsetY - (23 - i) / 6 * 12 + 13, 36);
-                        g.drawImage(this.panelDot, 15 + i % 6 * 21 - 8, 160 + this.panelSlide + this.panelOffsetY - (23 - i) / 6 * 12 + 13, 36);
-                        g.drawImage(this.panelDigits[Integer.parseInt(score.substring(1))], 19 + i % 6 * 21 - 8, 160 + this.panelSlide + this.panelOffsetY - (23 - i) / 6 * 12 + 13, 36);
+                        g.drawImage(this.panelDigits[Integer.parseInt(score.substring(0, 1))], 11 + i % 6 * 21 - 8, 160 + this.panelSlide + this.panelOffsetY - (23 - i) / 6 * 12 + 13, Graphics.BOTTOM | Graphics.LEFT);
+                        g.drawImage(this.panelDot, 15 + i % 6 * 21 - 8, 160 + this.panelSlide + this.panelOffsetY - (23 - i) / 6 * 12 + 13, Graphics.BOTTOM | Graphics.LEFT);
+                        g.drawImage(this.panelDigits[Integer.parseInt(score.substring(1))], 19 + i % 6 * 21 - 8, 160 + this.panelSlide + this.panelOffsetY - (23 - i) / 6 * 12 + 13, Graphics.BOTTOM | Graphics.LEFT);
                     }
                     final String s = String.valueOf(this.totalScore);
                     final String totalscore = s.substring(0, s.length() - 1) + "." + s.substring(s.length() - 1);
@@ -772,12 +772,12 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
     protected final void keyPressed(final int key) {
         switch (key) {
             case -7:
-            case 35: {
+            case Canvas.KEY_POUND: {
                 this.paused = !this.paused;
                 break;
             }
             case -6:
-            case 42: {
+            case Canvas.KEY_STAR: {
                 if (!this.paused) {
                     this.restartRequested = true;
                     break;
@@ -785,7 +785,7 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                 break;
             }
             case -5:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 int targetNum = 0;
                 // Firing needs a visible target, no shot already pending and no pause; rapid mode
                 // also limits the shots per round to 10, or 20 in mode 0 and in round 7.
@@ -813,7 +813,7 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                 break;
             }
             case -4:
-            case 54: {
+            case Canvas.KEY_NUM6: {
                 // Arrow keys and keypad 4/6/2/8 set a 2 px per frame velocity; keyReleased sets it
                 // back to zero.
                 if (this.targetActive && this.cursorX < 30) {
@@ -823,7 +823,7 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                 break;
             }
             case -3:
-            case 52: {
+            case Canvas.KEY_NUM4: {
                 if (this.targetActive && this.cursorX > -30) {
                     this.cursorVelX = -2;
                     break;
@@ -831,7 +831,7 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                 break;
             }
             case -2:
-            case 56: {
+            case Canvas.KEY_NUM8: {
                 if (this.targetActive && this.cursorY < 40) {
                     this.cursorVelY = 2;
                     break;
@@ -839,20 +839,20 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                 break;
             }
             case -1:
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 if (this.targetActive && this.cursorY > -40) {
                     this.cursorVelY = -2;
                     break;
                 }
                 break;
             }
-            case 48: {
+            case Canvas.KEY_NUM0: {
                 break;
             }
-            case 49: {
+            case Canvas.KEY_NUM1: {
                 break;
             }
-            case 51: {
+            case Canvas.KEY_NUM3: {
                 break;
             }
         }
@@ -861,22 +861,22 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
     protected final void keyReleased(final int key) {
         switch (key) {
             case -4:
-            case 54: {
+            case Canvas.KEY_NUM6: {
                 this.cursorVelX = 0;
                 break;
             }
             case -3:
-            case 52: {
+            case Canvas.KEY_NUM4: {
                 this.cursorVelX = 0;
                 break;
             }
             case -2:
-            case 56: {
+            case Canvas.KEY_NUM8: {
                 this.cursorVelY = 0;
                 break;
             }
             case -1:
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 this.cursorVelY = 0;
                 break;
             }
@@ -904,7 +904,7 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
             num = 10;
         }
         for (int i = 0; i < num; ++i) {
-            g.drawImage(this.targetImage, -30 - i * 150 + this.scrollX, 60, 3);
+            g.drawImage(this.targetImage, -30 - i * 150 + this.scrollX, 60, Graphics.HCENTER | Graphics.VCENTER);
             // Once target i's x minus 55 is past 94, the next target becomes current; the last
             // target never hands on, so targetIndex stays below num.
             if (-30 - i * 150 + this.scrollX - 55 > 94 && i < num - 1) {

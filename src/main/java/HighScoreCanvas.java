@@ -143,7 +143,7 @@ final class HighScoreCanvas extends Canvas implements Runnable {
 				game.entryRank = game.entryText.substring(0,
 						game.entryText.indexOf(".") + 1);
 				TextRenderer.font.drawText(bufferG, game.entryRank,
-						12 + game.getScrollX(), 85 + game.yOffset + i * 15, 17);
+						12 + game.getScrollX(), 85 + game.yOffset + i * 15, Graphics.TOP | Graphics.HCENTER);
 				game.entryText = game.entryText.substring(game.entryText
 						.indexOf(".") + 1);
 				if (game.entryText.indexOf(",") != -1) {
@@ -159,7 +159,7 @@ final class HighScoreCanvas extends Canvas implements Runnable {
 						if (game.countryCodes[m].equals(game.entryCountry)) {
 							bufferG.drawImage(game.flagImages[m],
 									110 + game.getScrollX(),
-									85 + game.yOffset + i * 15, 17);
+									85 + game.yOffset + i * 15, Graphics.TOP | Graphics.HCENTER);
 						}
 					}
 
@@ -169,16 +169,16 @@ final class HighScoreCanvas extends Canvas implements Runnable {
 						TextRenderer.font.drawText(bufferG, game.entryScore
 								.substring(0, game.entryScore.length() - 1),
 								135 + game.getScrollX(), 85 + game.yOffset + i
-										* 15, 17);
+										* 15, Graphics.TOP | Graphics.HCENTER);
 						TextRenderer.font.drawText(bufferG, ".", 147
 								+ game.getScrollX(), 85 + game.yOffset + i * 15,
-								17);
+								Graphics.TOP | Graphics.HCENTER);
 						TextRenderer.font.drawText(
 								bufferG,
 								game.entryScore.substring(game.entryScore
 										.length() - 1, game.entryScore
 										.length()), 152 + game.getScrollX(),
-								85 + game.yOffset + i * 15, 17);
+								85 + game.yOffset + i * 15, Graphics.TOP | Graphics.HCENTER);
 					}
 
 				} else {
@@ -187,9 +187,9 @@ final class HighScoreCanvas extends Canvas implements Runnable {
 					game.entryScore = "---";
 				}
 				TextRenderer.font.drawText(bufferG, game.entryName,
-						60 + game.getScrollX(), 85 + game.yOffset + i * 15, 17);
+						60 + game.getScrollX(), 85 + game.yOffset + i * 15, Graphics.TOP | Graphics.HCENTER);
 				g.setClip(10, 0, 108, 160);
-				g.drawImage(game.backBuffer, 0, 0, 20);
+				g.drawImage(game.backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
 			}
 		} catch (Exception e) {
 			System.out.println("anquan");

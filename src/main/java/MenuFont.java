@@ -74,7 +74,7 @@ public final class MenuFont implements TextRenderer {
         g.setClip(textstart, 35, upperWidths[offsetindex], charHeight);
         // The strip is shifted left by the glyph's offset so only that glyph falls inside the
         // clip.
-        g.drawImage(image, textstart - upperOffsets[offsetindex], 35, 20);
+        g.drawImage(image, textstart - upperOffsets[offsetindex], 35, Graphics.TOP | Graphics.LEFT);
         textstart
           = (textstart + upperWidths[offsetindex]) + letterSpacing;
       } else if ((c > '/') && (c < ':')) {
@@ -82,33 +82,33 @@ public final class MenuFont implements TextRenderer {
         int offsetindex = c - '\026';
         g.setClip(textstart, 35, upperWidths[offsetindex], charHeight);
         // Digits come from a row drawn at y=27 but are clipped at y=35.
-        g.drawImage(image, textstart - upperOffsets[offsetindex], 27, 20);
+        g.drawImage(image, textstart - upperOffsets[offsetindex], 27, Graphics.TOP | Graphics.LEFT);
         textstart
           = (textstart + upperWidths[offsetindex]) + letterSpacing;
       } else if (c == '%') {
         // Symbols use fixed indexes into the width and offset tables.
         g.setClip(textstart, 35, upperWidths[36], charHeight);
-        g.drawImage(image, textstart - upperOffsets[36], 35, 20);
+        g.drawImage(image, textstart - upperOffsets[36], 35, Graphics.TOP | Graphics.LEFT);
         textstart = (textstart + upperWidths[36]) + letterSpacing;
       } else if (c == '.') {
         g.setClip(textstart, 35, upperWidths[38], charHeight);
-        g.drawImage(image, textstart - upperOffsets[38], 35, 20);
+        g.drawImage(image, textstart - upperOffsets[38], 35, Graphics.TOP | Graphics.LEFT);
         textstart = (textstart + upperWidths[38]) + letterSpacing;
       } else if (c == '+') {
         g.setClip(textstart, 35, upperWidths[39], charHeight);
-        g.drawImage(image, textstart - upperOffsets[39], 35, 20);
+        g.drawImage(image, textstart - upperOffsets[39], 35, Graphics.TOP | Graphics.LEFT);
         textstart = (textstart + upperWidths[39]) + letterSpacing;
       } else if (c == '-') {
         g.setClip(textstart, 35, upperWidths[40], charHeight);
-        g.drawImage(image, textstart - upperOffsets[40], 35, 20);
+        g.drawImage(image, textstart - upperOffsets[40], 35, Graphics.TOP | Graphics.LEFT);
         textstart = (textstart + upperWidths[40]) + letterSpacing;
       } else if (c == '?') {
         g.setClip(textstart, 35, upperWidths[41], charHeight);
-        g.drawImage(image, textstart - upperOffsets[41], 35, 20);
+        g.drawImage(image, textstart - upperOffsets[41], 35, Graphics.TOP | Graphics.LEFT);
         textstart = (textstart + upperWidths[41]) + letterSpacing;
       } else if (c == '!') {
         g.setClip(textstart, 35, upperWidths[42], charHeight);
-        g.drawImage(image, textstart - upperOffsets[42], 35, 20);
+        g.drawImage(image, textstart - upperOffsets[42], 35, Graphics.TOP | Graphics.LEFT);
         textstart = (textstart + upperWidths[42]) + letterSpacing;
       } else {
         // Unknown characters only advance by a space plus spacing.
