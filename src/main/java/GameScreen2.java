@@ -16,7 +16,7 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
     boolean finished;
     private boolean roundEnding;
     private int targetTimer;
-    private boolean hitLastFrame;
+    private boolean wasOverTarget;
     private int shotCount;
 
     int round;
@@ -109,7 +109,7 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
      * This clears only the per-round shot state; the score, round and history stay.
      */
     public final void resetTargets() {
-        this.hitLastFrame = false;
+        this.wasOverTarget = false;
         this.shotCount = 0;
         this.scrollX = 0;
         this.targetIndex = 0;
@@ -127,7 +127,7 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
      * menu's score list.
      */
     public final void resetGame() {
-        this.hitLastFrame = false;
+        this.wasOverTarget = false;
         this.shotCount = 0;
         this.scrollX = 0;
         this.targetIndex = 0;
@@ -450,12 +450,12 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
                     this.hitXs[this.targetIndex] = MathUtil.toInt(cursorLocX);
                     this.hitYs[this.targetIndex] = MathUtil.toInt(cursorLocY);
                     if (this.targetIndex < 20) {
-                        final int diameterInPixels = MathUtil.div(MathUtil.toFixed(10), MathUtil.toFixed(4));
-                        final int diameterInMM = MathUtil.mul(dis2, diameterInPixels);
+                        final int distanceScale = MathUtil.div(MathUtil.toFixed(10), MathUtil.toFixed(4));
+                        final int scaledDistance = MathUtil.mul(dis2, distanceScale);
                         // The distance is scaled by 10/4 before it is subtracted from 109, so a
                         // hit 4 px from centre scores 109 - 10 = 99, shown as 9.9. A value of 0 or
                         // less is not recorded, so the slot keeps "0" and later shows as a miss.
-                        final int scoreValue = 109 - MathUtil.toInt(diameterInMM);
+                        final int scoreValue = 109 - MathUtil.toInt(scaledDistance);
                         if (scoreValue > 0) {
                             this.scoreTexts[this.targetIndex] = String.valueOf(scoreValue);
                             this.totalScore += scoreValue;
@@ -921,12 +921,12 @@ public final class GameScreen2 extends Canvas implements TextRenderer {
         // Over a target, fireBlocked drops once on entry, which allows a shot; off a target it is
         // set again, which blocks firing.
         if (cursorinside) {
-            if (!this.hitLastFrame) {
+            if (!this.wasOverTarget) {
                 this.fireBlocked = false;
-                this.hitLastFrame = true;
+                this.wasOverTarget = true;
             }
         } else {
-            this.hitLastFrame = false;
+            this.wasOverTarget = false;
             this.fireBlocked = true;
         }
         for (int j = 0; j < num; ++j) {

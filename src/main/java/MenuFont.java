@@ -55,7 +55,7 @@ public final class MenuFont implements TextRenderer {
     for (int i = 0; (i < upper.length()); i++) {
       char c;
       if (((c = (upper.charAt(i))) >= 'A') && (c <= 'Z')) {
-        int widthindex = upper.charAt(i) - 65;
+        int widthindex = upper.charAt(i) - 'A';
         textwidth += upperWidths[widthindex];
       } else {
         // Digits and symbols are measured as spaces here, so the centring can differ from the
@@ -70,7 +70,7 @@ public final class MenuFont implements TextRenderer {
     for (int charindex = 0; charindex < upper.length(); charindex++) {
       char c;
       if (((c = upper.charAt(charindex)) >= 'A') && (c <= 'Z')) {
-        int offsetindex = c - 65;
+        int offsetindex = c - 'A';
         g.setClip(textstart, 35, upperWidths[offsetindex], charHeight);
         // The strip is shifted left by the glyph's offset so only that glyph falls inside the
         // clip.
@@ -78,8 +78,8 @@ public final class MenuFont implements TextRenderer {
         textstart
           = (textstart + upperWidths[offsetindex]) + letterSpacing;
       } else if ((c > '/') && (c < ':')) {
-        // The character minus 22 maps '0' (48) to index 26, where the digit entries start.
-        int offsetindex = c - '\026';
+        // Digits map from index 26 on, where the digit entries start.
+        int offsetindex = c - '0' + 26;
         g.setClip(textstart, 35, upperWidths[offsetindex], charHeight);
         // Digits come from a row drawn at y=27 but are clipped at y=35.
         g.drawImage(image, textstart - upperOffsets[offsetindex], 27, Graphics.TOP | Graphics.LEFT);
@@ -133,7 +133,7 @@ public final class MenuFont implements TextRenderer {
         if (((c = (string.charAt(i))) >= 'a') && (c <= 'z')) {
           // Only lowercase letters get their own widths in the measuring pass; digits and
           // uppercase count as 5 although they advance 6.
-          width += lowerWidths[string.charAt(i) - 97];
+          width += lowerWidths[string.charAt(i) - 'a'];
         } else if (c == ' ') {
           width += 3;
         } else {
@@ -146,19 +146,19 @@ public final class MenuFont implements TextRenderer {
     for (int charindex = 0; charindex < string.length(); charindex++) {
       char c;
       if (((c = string.charAt(charindex)) < ':') && (c > '/')) {
-        int imageindex = c - 48;
+        int imageindex = c - '0';
         g.setClip(x, y, 5, 8);
         // Digits and uppercase use fixed 6-pixel cells; digits sit one 8-pixel row above
         // uppercase.
         g.drawImage(image, x - imageindex * 6, y - 8, 0);
         x += 6;
       } else if ((c > '@') && (c < '[')) {
-        int imageindex = c - 65;
+        int imageindex = c - 'A';
         g.setClip(x, y, 5, 8);
         g.drawImage(image, x - imageindex * 6, y, 0);
         x += 6;
       } else if ((c > '`') && (c < '{')) {
-        int offsetindex = c - 97;
+        int offsetindex = c - 'a';
         g.setClip(x, y, lowerWidths[offsetindex], 8);
         // Lowercase glyphs are 24 pixels up with varying widths and use flags as the anchor; a
         // flags value of 20 still works as top-left.
